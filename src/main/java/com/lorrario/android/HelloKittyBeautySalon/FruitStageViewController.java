@@ -82,6 +82,11 @@ public class FruitStageViewController extends StageViewController
 		mGameMenuView = (View)findViewById(getContext().getResources().getIdentifier("stage_gamemenu_view", "id", getContext().getPackageName()));
 		mGameMenuView.setVisibility(View.GONE);
 		
+		mReportReqMoney = viewNamed("ui_report_req_exp_label");
+		mReportHappyCustomers = viewNamed("ui_report_happy_label");
+		mReportSadCustomers = viewNamed("ui_report_sad_label");
+		mReportTodayMoneyLabel = viewNamed("ui_report_money_label");
+		mReportTodatEXPLabel = viewNamed("ui_report_exp_label");
 	}
 		
 

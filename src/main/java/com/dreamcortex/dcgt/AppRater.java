@@ -1,0 +1,75 @@
+package com.dreamcortex.dcgt;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.dreamcortex.iPhoneToAndroid.AutoClass;
+import com.dreamcortex.iPhoneToAndroid.NSObject;
+
+import java.util.Vector;
+
+/** Offers to rate the app on reaching a level in showRaterAtLevel, after enough days and launches. */
+public class AppRater {
+	private static AppRater sInstance;
+
+	public static boolean enable;
+	protected String APP_TITLE = "";
+	protected String APP_PNAME = "";
+	protected int DAYS_UNTIL_PROMPT = 3;
+	protected int LAUNCHES_UNTIL_PROMPT = 7;
+	protected Vector<Integer> showRaterAtLevel = new Vector<Integer>();
+
+	/** Made by name once per run; counts the launch. */
+	public static AppRater sharedManager() {
+		if (sInstance == null) {
+			sInstance = (AppRater) AutoClass.newInstance("com.dreamcortex.dcgt.AppRater");
+			sInstance.init();
+			SharedPreferences prefs = prefs();
+			prefs.edit().putLong("launch_count", prefs.getLong("launch_count", 0) + 1)
+					.putLong("first_launch", prefs.getLong("first_launch", System.currentTimeMillis())).apply();
+		}
+		return sInstance;
+	}
+
+	public void init() {
+	}
+
+	/** Shows the dialog when the stage reaches level and the rater is due; true when it shows. */
+	public boolean showRateAppIfNeeded(int level) {
+		SharedPreferences prefs = prefs();
+		if (!enable || !showRaterAtLevel.contains(level) || prefs.getBoolean("dont_show_again", false)
+				|| prefs.getLong("launch_count", 0) < LAUNCHES_UNTIL_PROMPT
+				|| System.currentTimeMillis() < prefs.getLong("first_launch", 0) + DAYS_UNTIL_PROMPT * 86400000L)
+			return false;
+		Context ctx = NSObject.sharedActivity;
+		new AlertDialog.Builder(ctx).setTitle(res("h6_rate_title", APP_TITLE))
+				.setMessage(res("h6_rate_message", APP_TITLE))
+				.setPositiveButton(res("h6_rate_rate", APP_TITLE), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						prefs().edit().putBoolean("dont_show_again", true).apply();
+						NSObject.sharedActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + APP_PNAME)));
+					}
+				})
+				.setNeutralButton(res("h6_rate_later", APP_TITLE), null)
+				.setNegativeButton(res("h6_rate_never", APP_TITLE), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						prefs().edit().putBoolean("dont_show_again", true).apply();
+					}
+				}).show();
+		return true;
+	}
+
+	private static String res(String name, String title) {
+		Context ctx = NSObject.sharedActivity;
+		return ctx.getString(ctx.getResources().getIdentifier(name, "string", ctx.getPackageName()), title);
+	}
+
+	private static SharedPreferences prefs() {
+		return NSObject.sharedActivity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+	}
+}

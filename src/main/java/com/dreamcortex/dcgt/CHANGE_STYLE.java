@@ -1,0 +1,3 @@
+package com.dreamcortex.dcgt;
+
+public enum CHANGE_STYLE { CHANGE_STYLE_UP, CHANGE_STYLE_DOWN }

@@ -1,0 +1,3 @@
+package com.dreamcortex.dcgt;
+
+public enum PROGRAM_STATE { PROGRAM_MAINMENU_STATE, PROGRAM_STAGE_STATE }

@@ -1,0 +1,3 @@
+package com.dreamcortex.dcgt;
+
+public enum STAGEVIEW_BTN_TYPE { STAGEVIEW_BTN_OK, STAGEVIEW_BTN_CANCEL, STAGEVIEW_BTN_MAP }

@@ -1,0 +1,6 @@
+package com.dreamcortex.dcgt.gamesystem;
+
+public enum GAMEOBJECT_BUBBLESTYLE {
+	GAMEOBJECT_BUBBLESTYLE_STATIC,
+	GAMEOBJECT_BUBBLESTYLE_LOOPROTATE
+}

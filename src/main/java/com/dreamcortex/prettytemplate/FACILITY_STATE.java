@@ -1,0 +1,8 @@
+package com.dreamcortex.prettytemplate;
+
+public enum FACILITY_STATE {
+	FACILITY_AVAILABLE,
+	FACILITY_OCCUPIED,
+	FACILITY_SERVICE_STARTED,
+	FACILITY_SHOWING_UPGRADE
+}

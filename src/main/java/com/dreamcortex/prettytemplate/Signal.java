@@ -1,0 +1,28 @@
+package com.dreamcortex.prettytemplate;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+/** Listeners registered with a Method; dispatch(arg) calls method.invoke(listener, arg) on each. */
+public class Signal {
+	private final Vector<Object[]> mListeners = new Vector<Object[]>();
+
+	public void addListener(Object listener, Method method) {
+		mListeners.add(new Object[] { listener, method });
+	}
+
+	public void removeListener(Object listener) {
+		for (Object[] l : new Vector<Object[]>(mListeners))
+			if (l[0] == listener) mListeners.remove(l);
+	}
+
+	public void dispatch(Object arg) {
+		for (Object[] l : new Vector<Object[]>(mListeners)) {
+			try {
+				((Method) l[1]).invoke(l[0], arg);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}

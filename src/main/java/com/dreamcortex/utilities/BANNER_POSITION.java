@@ -1,0 +1,5 @@
+package com.dreamcortex.utilities;
+
+public enum BANNER_POSITION {
+	TOP, BOTTOM
+}
