@@ -54,6 +54,7 @@ public class Phone {
 				case "touch": touch(f(w[1]), f(w[2]), f(w[1]), f(w[2])); break;
 				case "drag": touch(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
 				case "click": click(w[1]); break;
+				case "type": type(w[1], line.trim().substring(line.trim().indexOf(w[1]) + w[1].length()).trim()); break;
 				case "shot": shot(w[1]); break;
 				case "dump": dump(); break;
 				default: if (!w[0].isEmpty()) System.out.println("? " + line);
@@ -107,6 +108,13 @@ public class Phone {
 		View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
 		System.out.println(v == null ? "no view " + name : "click " + name + " " + v.performClick());
 		advance(0.05f);
+	}
+
+	private void type(String name, String text) {
+		Activity a = top();
+		View v = a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
+		if (v instanceof TextView) ((TextView) v).setText(text);
+		System.out.println(v instanceof TextView ? "type " + name : "no text view " + name);
 	}
 
 	private void shot(String file) throws Exception {

@@ -2,7 +2,6 @@ package com.dreamcortex.dcgt;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -46,27 +45,21 @@ public class AppRater {
 				|| System.currentTimeMillis() < prefs.getLong("first_launch", 0) + DAYS_UNTIL_PROMPT * 86400000L)
 			return false;
 		Context ctx = NSObject.sharedActivity;
-		new AlertDialog.Builder(ctx).setTitle(res("h6_rate_title", APP_TITLE))
-				.setMessage(res("h6_rate_message", APP_TITLE))
-				.setPositiveButton(res("h6_rate_rate", APP_TITLE), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface d, int which) {
-						prefs().edit().putBoolean("dont_show_again", true).apply();
-						NSObject.sharedActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("market://details?id=" + APP_PNAME)));
-					}
+		new AlertDialog.Builder(ctx).setTitle(res("h6_rate_title"))
+				.setMessage(res("h6_rate_message"))
+				.setPositiveButton(res("h6_rate_rate"), (d, which) -> {
+					prefs().edit().putBoolean("dont_show_again", true).apply();
+					ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
 				})
-				.setNeutralButton(res("h6_rate_later", APP_TITLE), null)
-				.setNegativeButton(res("h6_rate_never", APP_TITLE), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface d, int which) {
-						prefs().edit().putBoolean("dont_show_again", true).apply();
-					}
-				}).show();
+				.setNeutralButton(res("h6_rate_later"), null)
+				.setNegativeButton(res("h6_rate_never"), (d, which) -> prefs().edit().putBoolean("dont_show_again", true).apply())
+				.show();
 		return true;
 	}
 
-	private static String res(String name, String title) {
+	private String res(String name) {
 		Context ctx = NSObject.sharedActivity;
-		return ctx.getString(ctx.getResources().getIdentifier(name, "string", ctx.getPackageName()), title);
+		return ctx.getString(ctx.getResources().getIdentifier(name, "string", ctx.getPackageName()), APP_TITLE);
 	}
 
 	private static SharedPreferences prefs() {

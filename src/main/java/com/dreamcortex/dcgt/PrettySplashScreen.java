@@ -21,11 +21,9 @@ public abstract class PrettySplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		if (getContentView() != 0)
 			setContentView(getContentView());
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-			public void run() {
-				startActivity(new Intent(PrettySplashScreen.this, getRootActiviClass()));
-				finish();
-			}
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+			startActivity(new Intent(this, getRootActiviClass()));
+			finish();
 		}, SPLASH_TIME);
 	}
 }

@@ -30,7 +30,7 @@ public class CCMenuView extends CCLayer {
 	private void addButton(String word, Runnable onClick) {
 		CCButton b = new CCButton("btn_base.png");
 		b.setLabel(CCLabel_iPhone.makeLabel(CCPopupView.str(word), TextFormatManager.sharedManager().getTextFormat("BUTTON_LABEL")),
-				CGPoint.ccp(b.getContentSize().width / 2, b.getContentSize().height / 2));
+				CGPoint.ccp(b.getContentSize().width / 2, b.getContentSize().height / 2), b.getContentSize());
 		b.setTarget(new CCPopupView.Tap(onClick), "run");
 		b.setPosition(GameUnit.pixelFromXIB(CGPoint.ccp(240, nextY)));
 		GameUnit.scale(b, GameUnit.ScaleType.SCREEN_HEIGHT_SCALE);

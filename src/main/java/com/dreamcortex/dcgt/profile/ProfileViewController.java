@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -47,45 +46,23 @@ public class ProfileViewController extends FrameLayout {
 		mListView = (ListView) find(this, "ui_profile_listview");
 		mAdapter = new ProfileListAdapter();
 		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DCProfile profile = (DCProfile) mAdapter.getItem(position);
-				if (profile == mAdapter.mCreateRow) {
-					createProfile();
-				} else {
-					mCurrentSelection = profile.index;
-					updateTableInterface();
-				}
+		mListView.setOnItemClickListener((parent, view, position, id) -> {
+			DCProfile profile = (DCProfile) mAdapter.getItem(position);
+			if (profile == mAdapter.mCreateRow) {
+				createProfile();
+			} else {
+				mCurrentSelection = profile.index;
+				updateTableInterface();
 			}
 		});
-		find(this, "ui_profile_rename_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				startRename();
-			}
+		find(this, "ui_profile_rename_button").setOnClickListener(v -> startRename());
+		find(this, "ui_profile_select_button").setOnClickListener(v -> selectOnClick());
+		find(this, "ui_profile_erase_button").setOnClickListener(v -> {
+			((TextView) find(this, "ui_profile_delete_label")).setText(str("h6_profile_delete_format", selection().name));
+			find(this, "ui_profile_deleteview").setVisibility(VISIBLE);
 		});
-		find(this, "ui_profile_select_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				selectOnClick();
-			}
-		});
-		find(this, "ui_profile_erase_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				((TextView) find(ProfileViewController.this, "ui_profile_delete_label")).setText(getResources().getString(
-						getResources().getIdentifier("h6_profile_delete_format", "string", getContext().getPackageName()),
-						selection().name));
-				find(ProfileViewController.this, "ui_profile_deleteview").setVisibility(VISIBLE);
-			}
-		});
-		find(this, "ui_profile_delete_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				deleteOnClick();
-			}
-		});
-		find(this, "ui_profile_delete_cancel_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				find(ProfileViewController.this, "ui_profile_deleteview").setVisibility(GONE);
-			}
-		});
+		find(this, "ui_profile_delete_button").setOnClickListener(v -> deleteOnClick());
+		find(this, "ui_profile_delete_cancel_button").setOnClickListener(v -> find(this, "ui_profile_deleteview").setVisibility(GONE));
 		updateTableInterface();
 	}
 
@@ -109,18 +86,11 @@ public class ProfileViewController extends FrameLayout {
 		final EditText edit = (EditText) find(mRenameDialog, "ui_profile_edit_text");
 		final String oldName = selection().name;
 		edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(GameSetting.PROFILE_NAME_LENGTH)});
-		edit.setText(oldName.length() > 0 ? oldName : getResources().getString(getResources().getIdentifier(
-				"h6_profile_default_name", "string", getContext().getPackageName()), mCurrentSelection + 1));
-		find(mRenameDialog, "ui_profile_ok_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				endRename();
-			}
-		});
-		find(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				edit.setText(oldName);
-				endRename();
-			}
+		edit.setText(oldName.length() > 0 ? oldName : str("h6_profile_default_name", mCurrentSelection + 1));
+		find(mRenameDialog, "ui_profile_ok_button").setOnClickListener(v -> endRename());
+		find(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(v -> {
+			edit.setText(oldName);
+			endRename();
 		});
 	}
 
@@ -167,14 +137,17 @@ public class ProfileViewController extends FrameLayout {
 		return DCProfileManager.sharedManager().getProfile(mCurrentSelection);
 	}
 
+	protected String str(String name, Object... args) {
+		return getResources().getString(getResources().getIdentifier(name, "string", getContext().getPackageName()), args);
+	}
+
 	protected static View find(View parent, String idName) {
 		return parent.findViewById(parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName()));
 	}
 
 	/** The profiles, then the row that creates one. */
 	protected class ProfileListAdapter extends BaseAdapter {
-		protected final DCProfile mCreateRow = new DCProfile(-1, getResources().getString(getResources().getIdentifier(
-				"h6_profile_create_row", "string", getContext().getPackageName())), "", null);
+		protected final DCProfile mCreateRow = new DCProfile(-1, str("h6_profile_create_row"), "", null);
 
 		public void reload() {
 			notifyDataSetChanged();

@@ -316,8 +316,17 @@ public class StageViewController extends FrameLayout {
 		showReportView(false);
 	}
 
-	/** The report's twin with today's figures; its OK goes on to the next day after a finished day, else back to the day. */
+	/**
+	 * The report (made by name when none shows; its showView comes back here) and its twin with today's figures;
+	 * OK goes on to the next day after a finished day, else back to the day.
+	 */
 	public void showReportView(boolean levelup) {
+		if (mCCReportView == null) {
+			CCStageReportView report = (CCStageReportView) AutoClass.newInstance("com.dreamcortex.dcgt.stage.CCStageReportView");
+			report.setStageViewController(this);
+			report.showView();
+			return;
+		}
 		mReportView.setVisibility(VISIBLE);
 		mReportOKButton = viewNamed("ui_report_ok_button");
 		mReportOKButton.setOnClickListener(v -> {
