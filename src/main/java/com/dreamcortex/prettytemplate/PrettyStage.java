@@ -3,6 +3,7 @@ package com.dreamcortex.prettytemplate;
 import com.dreamcortex.PathFindingSystem.PathMap;
 import com.dreamcortex.dcgraphicengine.DCGraphicEngine;
 import com.dreamcortex.dcgraphicengine.DCSprite;
+import com.dreamcortex.dcgt.AppRater;
 import com.dreamcortex.dcgt.FACILITY_USER_STATE;
 import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.PROGRAM_STATE;
@@ -30,11 +31,7 @@ import org.cocos2d.types.CGSize;
 import java.util.Random;
 import java.util.Vector;
 
-/**
- * The salon: its objects built from the profile and StageDNA, the day clock ticking on the director,
- * customers spawned by the generators and routed through the facilities, preparation, day end and saving.
- * Subclasses change the day through the hooks; the flow below calls each of them.
- */
+/** The salon: objects from the profile and StageDNA, the day on the director's clock, customers, preparation, saving. */
 public class PrettyStage extends CCLayer {
 	private static final String PKG = "com.dreamcortex.prettytemplate.";
 	protected int mDnaID, mDay, mExp, mMoney;
@@ -64,7 +61,7 @@ public class PrettyStage extends CCLayer {
 		schedule("update");
 	}
 
-	// ---------------------------------------------------------------- loading
+	// loading
 
 	public String getProfileVersion() {
 		return "1.0.0";
@@ -82,10 +79,15 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public void cleanArrays() {
-		if (mMusicNoteArray != null)
-			for (GameObject note : mMusicNoteArray) DCGraphicEngine.sharedManager().layer().removeChild(note.sprite(), true);
 		removeAllChildren(true);
 		mBGImage = null;
+	}
+
+	/** Taken off the scene: the music notes (in the engine's layer) go too, the clock speed is back to normal. */
+	public void cleanup() {
+		for (GameObject note : mMusicNoteArray) DCGraphicEngine.sharedManager().layer().removeChild(note.sprite(), true);
+		CCDirector.sharedDirector().setSpeed(1);
+		super.cleanup();
 	}
 
 	public void initArrays() {
@@ -214,7 +216,7 @@ public class PrettyStage extends CCLayer {
 		return dayLength;
 	}
 
-	// ---------------------------------------------------------------- objects and profile changes
+	// objects and profile changes
 
 	private void addObject(PrettyObject object, Vector vector, int z) {
 		object.mStage = this;
@@ -241,8 +243,9 @@ public class PrettyStage extends CCLayer {
 		return (PrettyStaff) AutoClass.newInstance(PKG + "PrettyStaff", dna, id, level, position);
 	}
 
-	/** The StageDNA changes of a level, then the whole stage is saved to the profile. */
+	/** Reaching a level: the rate prompt when due, the level's StageDNA changes, all saved to the profile. */
 	public void applyChangesToStage(int level) {
+		willShowRateApp = AppRater.sharedManager().showRateAppIfNeeded(level);
 		NSDictionary changes = (NSDictionary) stageDNA().getData("level/" + level + "/changes");
 		if (changes != null) applyChangesToStage(changes);
 		saveStageObjectsToProfile();
@@ -361,7 +364,7 @@ public class PrettyStage extends CCLayer {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- upgrades (preparation)
+	// upgrades (preparation)
 
 	/** A tap on an object offering its upgrade in preparation opens the purchase view for it. */
 	public void selectObject(PrettyObject object) {
@@ -399,7 +402,7 @@ public class PrettyStage extends CCLayer {
 	public void purchaseOKCallBack() {
 	}
 
-	// ---------------------------------------------------------------- score, money, level
+	// score, money, level
 
 	public void setScore(float score) {
 		mScore = score;
@@ -426,7 +429,6 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public int addBonusMoney(int money) {
-		todayMoney += money;
 		return addMoney(money);
 	}
 
@@ -470,7 +472,7 @@ public class PrettyStage extends CCLayer {
 		setupStage();
 	}
 
-	// ---------------------------------------------------------------- the day
+	// the day
 
 	public boolean hasDialogue(String dialogueType) {
 		return false;
@@ -538,8 +540,6 @@ public class PrettyStage extends CCLayer {
 	public void stageStart() {
 		stageState = STAGE_STATE.STAGE_RUNNING;
 		mPaused = false;
-		for (PrettyFacility facility : mFacilityArray)
-			if (facility.facilityState == FACILITY_STATE.FACILITY_SHOWING_UPGRADE) facility.facilityState = FACILITY_STATE.FACILITY_AVAILABLE;
 		for (PrettyStaff staff : mStaffArray) staff.startDay();
 		topMenuBar.setPauseEnable(true);
 		if (stageViewController != null) {
@@ -576,32 +576,15 @@ public class PrettyStage extends CCLayer {
 		for (PrettyFacility facility : mFacilityArray) if (facility.hasUserWaitingForService()) facilityOnClick(facility);
 	}
 
+	/** A customer from each generator due, into its entry facility when that has room. */
 	public void updateGenerators() {
 		for (PrettyFacilityUserGenerator generator : mFacilityUserGeneratorArray) {
 			if (stageState == STAGE_STATE.STAGE_ENDING && !generator.getIgnoreDayEnd()) continue;
-			if (!generator.canGenerateFacilityUser(stageTime, mScore, mFacilityUserArray.size())) continue;
-			int dna = mIsVIPDay ? generator.generateVIPFacilityUser(stageTime) : generator.generateFacilityUser(stageTime);
 			PrettyFacility facility = generator.getEnterFacilityID() > 0 ? findFacilityByID(generator.getEnterFacilityID()) : findFacilityByDNAID(generator.getEnterFacilityDNAID());
-			if (facility != null) {
-				if (facility.hasRoom()) facilityUserEnterFacility(addFacilityUser(dna, facility.getStartingPosition()), facility);
-			} else {
-				PrettyFacilityUser user = addFacilityUser(dna, generator.getEnterCoordinate());
-				user.setFacilityCycle(facilityCycle());
-				facilityUserPrepareForNextFacility(user);
-			}
+			if (facility == null || !facility.hasRoom() || !generator.canGenerateFacilityUser(stageTime, mScore, mFacilityUserArray.size())) continue;
+			int dna = mIsVIPDay ? generator.generateVIPFacilityUser(stageTime) : generator.generateFacilityUser(stageTime);
+			facilityUserEnterFacility(addFacilityUser(dna, facility.getStartingPosition()), facility);
 		}
-	}
-
-	/** A route through one facility of each DNA on the stage, in stage order. */
-	protected NSMutableArray facilityCycle() {
-		NSMutableArray cycle = new NSMutableArray();
-		Vector<Integer> seen = new Vector<Integer>();
-		for (PrettyFacility facility : mFacilityArray) {
-			if (seen.contains(facility.getDnaID()) || !facility.getSpecialFacilityType().isEmpty()) continue;
-			seen.add(facility.getDnaID());
-			cycle.addObject(new NSNumber(facility.getDnaID()));
-		}
-		return cycle;
 	}
 
 	public void updateStageObjects() {
@@ -652,7 +635,6 @@ public class PrettyStage extends CCLayer {
 	public void quitGame() {
 		removeAllSignal();
 		saveStageAllDataToProfile();
-		CCDirector.sharedDirector().setSpeed(1);
 		if (stageViewController != null) stageViewController.dismissAndBackToProgramState(PROGRAM_STATE.PROGRAM_MAINMENU_STATE);
 	}
 
@@ -663,7 +645,7 @@ public class PrettyStage extends CCLayer {
 		}
 	}
 
-	// ---------------------------------------------------------------- customers
+	// customers
 
 	public PrettyFacilityUser addFacilityUser(int pDNAID, CGPoint pPosition) {
 		PrettyFacilityUser user = (PrettyFacilityUser) AutoClass.newInstance(PKG + "PrettyFacilityUser", pDNAID, pPosition);
@@ -832,13 +814,9 @@ public class PrettyStage extends CCLayer {
 		user.showBubble();
 	}
 
-	// ---------------------------------------------------------------- facilities and staff
+	// facilities and staff
 
-	/**
-	 * In preparation a tap selects an offered upgrade. During the day: the music box and the blocker start
-	 * while they have uses left; a facility with waiting customers starts serving (calling a staff member
-	 * when it needs one); otherwise it calls in the customer waiting longest for it.
-	 */
+	/** Preparation: selects an offered upgrade. Day: music box/blocker start; waiting customers are served (staff called); else the longest-waiting customer is called in. */
 	public void facilityOnClick(PrettyFacility facility) {
 		if (stageState == STAGE_STATE.STAGE_PREPARE) {
 			if (facility.facilityState == FACILITY_STATE.FACILITY_SHOWING_UPGRADE) selectObject(facility);

@@ -27,6 +27,7 @@ public class CCStageTransferPtView extends CCStagePopupView {
 		stage = svc.mStage;
 		build();
 		update();
+		schedule("update");
 	}
 
 	protected void setupButtons() {
@@ -48,7 +49,7 @@ public class CCStageTransferPtView extends CCStagePopupView {
 		addChild(mOutputMoney = label("", mOutputMoneyFont, posFromXIB(372, 150)), 5);
 	}
 
-	/** The balances and the points to transfer with their money, as the Android twin holds them. */
+	/** The balances and the points to transfer with their money, as the Android twin holds them; each tick while open. */
 	public void update() {
 		int points = stageViewController.transferPoints();
 		mExistingGamePt.setString(String.valueOf(GamePointManager.sharedManager().gamePoint()));

@@ -294,7 +294,6 @@ public class StageViewController extends FrameLayout {
 	public void stepTransferPoints() {
 		int points = transferPoints() + 1;
 		mTransferInput.setText(String.valueOf(points > GamePointManager.sharedManager().gamePoint() ? 1 : points));
-		updateGamePointLabel();
 	}
 
 	/** Spends the points entered for their money; false, changing nothing, when they are not there. */
