@@ -541,6 +541,7 @@ public class PrettyStage extends CCLayer {
 		stageState = STAGE_STATE.STAGE_RUNNING;
 		mPaused = false;
 		for (PrettyStaff staff : mStaffArray) staff.startDay();
+		for (PrettyFacility facility : mFacilityArray) if (mIsEntryBlocked && facility.getSpecialFacilityType().equals("Blocker")) facility.startServing(stageTime);
 		topMenuBar.setPauseEnable(true);
 		if (stageViewController != null) {
 			stageViewController.setLevel(mLevel);

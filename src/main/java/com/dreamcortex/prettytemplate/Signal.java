@@ -1,5 +1,6 @@
 package com.dreamcortex.prettytemplate;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -20,7 +21,9 @@ public class Signal {
 		for (Object[] l : new Vector<Object[]>(mListeners)) {
 			try {
 				((Method) l[1]).invoke(l[0], arg);
-			} catch (Exception e) {
+			} catch (InvocationTargetException e) {
+				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
 			}
 		}
