@@ -106,6 +106,7 @@ public class ProfileViewController extends FrameLayout {
 
 	/** Makes the selected profile current. */
 	protected void selectOnClick() {
+		if (selection() == null) return;
 		DCProfileManager.sharedManager().setCurrentProfile(selection());
 		DCProfileManager.sharedManager().saveAllProfiles();
 		updateTableInterface();

@@ -223,10 +223,8 @@ public class FruitPrettyStage extends PrettyStage {
 				facilityUser.finishedServiceAtFacility(facility);
 				setExp((int)(mExp + facility.getServiceFinishedExp()));
 				todayExp += facility.getServiceFinishedExp();
-				// addScore receives the current score plus the service score, not only the service
-				// score.
-				addScore(Math.round(mScore + facility.getServiceScore()));
-				todayScore += Math.round(mScore + facility.getServiceScore());
+				addScore(Math.round(facility.getServiceScore()));
+				todayScore += Math.round(facility.getServiceScore());
 				facilityUserPrepareForNextFacility(facilityUser);
 			}			
 		}	
