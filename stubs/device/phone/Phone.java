@@ -5,6 +5,7 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -31,13 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Phone.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result result = JUnitCore.runClasses(Phone.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
@@ -57,6 +62,7 @@ public class Phone {
 				case "type": type(w[1], line.trim().substring(line.trim().indexOf(w[1]) + w[1].length()).trim()); break;
 				case "shot": shot(w[1]); break;
 				case "dump": dump(); break;
+				case "restart": for (ActivityController<? extends Activity> c : running) c.pause().stop().destroy(); running.clear(); start(launch); break;
 				default: if (!w[0].isEmpty()) System.out.println("? " + line);
 			}
 		}
@@ -67,6 +73,7 @@ public class Phone {
 
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
+		if (intent.getComponent() == null) { System.out.println("intent " + intent.getAction() + " " + intent.getDataString()); return; }
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		running.add(Robolectric.buildActivity(c, intent).setup());
 	}
@@ -99,13 +106,14 @@ public class Phone {
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x2, y2, 0));
-		advance(0.05f);
+		advance(0.1f);
 	}
 
 	private void click(String name) throws Exception {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-		View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+		if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");
+		View v = id == 0 ? null : window(a).findViewById(id);
 		System.out.println(v == null ? "no view " + name : "click " + name + " " + v.performClick());
 		advance(0.05f);
 	}
@@ -127,12 +135,22 @@ public class Phone {
 		System.out.println("shot " + file);
 	}
 
+	/** The window on top: the latest dialog while it shows, else the activity's. */
+	private static View window(Activity a) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+	}
+
 	private void dump() {
 		Activity a = top();
 		System.out.println("== activity " + a.getClass().getSimpleName());
 		dumpView(a.getWindow().getDecorView(), "");
+		if (window(a) != a.getWindow().getDecorView()) {
+			System.out.println("== dialog");
+			dumpView(window(a), "");
+		}
 		CCNode scene = CCDirector.sharedDirector().getRunningScene();
-		if (scene != null) dumpNode(scene, "");
+		if (scene != null) dumpNode(scene, "", null);
 	}
 
 	private void dumpView(View v, String pad) {
@@ -148,10 +166,13 @@ public class Phone {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpView(((ViewGroup) v).getChildAt(i), name != null ? pad + "  " : pad);
 	}
 
-	private void dumpNode(CCNode n, String pad) {
-		System.out.println(String.format("%s%s (%.0f,%.0f) %.0fx%.0f%s%s", pad, n.getClass().getSimpleName(), n.getPosition().x, n.getPosition().y,
+	// A node describing itself (toString not Object's) shows that in [...] unless its parent says the same.
+	private void dumpNode(CCNode n, String pad, String up) {
+		String me = n.toString().startsWith(n.getClass().getName() + "@") ? null : n.toString();
+		System.out.println(String.format("%s%s (%.0f,%.0f) %.0fx%.0f%s%s%s", pad, n.getClass().getSimpleName(), n.getPosition().x, n.getPosition().y,
 				n.getContentSize().width * n.getScaleX(), n.getContentSize().height * n.getScaleY(), n.getVisible() ? "" : " (hidden)",
-				n instanceof CCLabel ? " \"" + ((CCLabel) n).getString() + "\"" : ""));
-		if (n.getVisible()) for (CCNode c : n.getChildren()) dumpNode(c, pad + "  ");
+				n instanceof CCLabel ? " \"" + ((CCLabel) n).getString() + "\"" : n instanceof CCSprite ? " " + ((CCSprite) n).getImagePath() : "",
+				me != null && !me.equals(up) ? " [" + me + "]" : ""));
+		if (n.getVisible()) for (CCNode c : n.getChildren()) dumpNode(c, pad + "  ", me);
 	}
 }

@@ -40,7 +40,7 @@ public class CCDirector {
 	public Context getActivity() { return view == null ? null : view.getContext(); }
 
 	public void runWithScene(CCScene scene) {
-		running = scene;
+		replaceScene(scene);
 		start();
 	}
 

@@ -45,6 +45,11 @@ public class DCSprite extends CCSprite {
 		delegates.remove(delegate);
 	}
 
+	/** The touch owner's description (the dump's "[...]"). */
+	public String toString() {
+		return delegates.isEmpty() ? super.toString() : delegates.get(0).toString();
+	}
+
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
 		touchOwner = null;

@@ -48,6 +48,7 @@ public class RootActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NSObject.sharedActivity = this;
+		DCProfileManager.load();
 		mUIThreadHandler = new Handler(Looper.getMainLooper());
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		GameUnit.init(dm.widthPixels, dm.heightPixels);

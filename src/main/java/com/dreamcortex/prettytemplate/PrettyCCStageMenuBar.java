@@ -205,7 +205,7 @@ public class PrettyCCStageMenuBar extends CCLayer {
 
 	public void debugAllStaffAndFacilityUpgrade() {
 		PrettyStage stage = stage();
-		for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) stage.facilityUpgrade(facility);
+		for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) if (facility.getUpgradePic() != null) stage.facilityUpgrade(facility);
 		for (PrettyStaff staff : new java.util.Vector<PrettyStaff>(stage.mStaffArray)) stage.staffUpgrade(staff);
 	}
 

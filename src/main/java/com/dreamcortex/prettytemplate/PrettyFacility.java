@@ -130,6 +130,10 @@ public class PrettyFacility extends PrettyObject {
 		mStage.facilityOnClick(this);
 	}
 
+	public String toString() {
+		return super.toString() + " " + facilityState;
+	}
+
 	public String getSpecialFacilityType() {
 		return specialFacilityType;
 	}

@@ -132,6 +132,10 @@ public class PrettyFacilityUser extends PrettyObject {
 		mSprite.removeFromParentAndCleanup(true);
 	}
 
+	public String toString() {
+		return super.toString() + " " + mState + " next " + getNextFacilityDNAID();
+	}
+
 	public void reachDestination() {
 		mReachDestSignal.dispatch(this);
 	}

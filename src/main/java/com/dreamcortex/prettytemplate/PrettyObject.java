@@ -39,6 +39,10 @@ public class PrettyObject extends GameObject {
 	public void update(float stageTime) {
 	}
 
+	public String toString() {
+		return getClass().getSimpleName() + " " + mDnaID;
+	}
+
 	public int getDnaID() {
 		return mDnaID;
 	}

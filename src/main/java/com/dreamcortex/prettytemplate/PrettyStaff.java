@@ -82,6 +82,10 @@ public class PrettyStaff extends PrettyObject {
 		if (staffState == STAFF_STATE.STAFF_SHOWING_UPGRADE) mStage.selectObject(this);
 	}
 
+	public String toString() {
+		return super.toString() + " " + staffState;
+	}
+
 	public STAFF_STATE getStaffState() {
 		return staffState;
 	}

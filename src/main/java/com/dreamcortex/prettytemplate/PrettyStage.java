@@ -513,6 +513,7 @@ public class PrettyStage extends CCLayer {
 		todayMoney = todayExp = todayPerfectFacilityUser = todayNormalFacilityUser = todayWastedFacilityUser = 0;
 		todayScore = 0;
 		for (PrettyFacilityUserGenerator generator : mFacilityUserGeneratorArray) generator.spawnTimer = 0;
+		for (PrettyFacility facility : mFacilityArray) facility.mStaff = null;
 		topMenuBar.mTimeLabel.setString("closed");
 		if (stageViewController != null) {
 			stageViewController.setLevel(mLevel);

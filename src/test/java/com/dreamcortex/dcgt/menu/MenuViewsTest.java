@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.MotionEvent;
 
+import com.dreamcortex.Harness;
 import com.dreamcortex.dcgraphicengine.DCGraphicEngine;
 import com.dreamcortex.dcgt.Localization;
 import com.dreamcortex.dcgt.button.CCButton;
 import com.dreamcortex.gamepointmanager.GamePointManager;
+import com.dreamcortex.prettytemplate.PrettyCCStageMenuBar;
+import com.dreamcortex.prettytemplate.PrettyStage;
 import com.dreamcortex.sound.SoundEngine;
 import com.lorrario.android.HelloKittyBeautySalon.FruitCCHelpPage;
 import com.lorrario.android.HelloKittyBeautySalon.FruitCCInAppPurchase;
@@ -56,7 +60,7 @@ public class MenuViewsTest {
 
 	private static CCButton button(CCNode view, String image) {
 		for (CCNode n : all(view, new ArrayList<CCNode>()))
-			if (n instanceof CCButton && ((CCSprite) n).getImagePath().endsWith(image))
+			if (n instanceof CCButton && (((CCSprite) n).getImagePath().endsWith(image) || texts(n).contains(image)))
 				return (CCButton) n;
 		throw new AssertionError("no button " + image);
 	}
@@ -78,9 +82,13 @@ public class MenuViewsTest {
 	}
 
 	/** A touch down and up at the button's centre, as the cocos view hands it over. */
-	private static void tap(CCButton b) {
+	private static MotionEvent at(CCButton b) {
 		CGPoint p = b.convertToWorldSpace(b.getContentSize().width / 2, b.getContentSize().height / 2);
-		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0);
+		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0);
+	}
+
+	private static void tap(CCButton b) {
+		MotionEvent e = at(b);
 		assertTrue(b.ccTouchesBegan(e));
 		b.ccTouchesEnded(e);
 	}
@@ -175,5 +183,22 @@ public class MenuViewsTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEvents"))
 			reported |= item.msg.equals("offers");
 		assertTrue(reported);
+	}
+
+	/** The stage menu bar's debug column exists only in debuggable builds; its "+$" adds money in one tap. */
+	@Test
+	public void debugMoneyButtonOnlyInDebuggableBuilds() throws Exception {
+		PrettyStage stage = new Harness().play(null);
+		PrettyCCStageMenuBar release = stage.topMenuBar;
+		activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		stage.initMenuBar();
+		PrettyCCStageMenuBar debug = stage.topMenuBar;
+		MotionEvent show = at(button(debug, "Debug")), money = at(button(debug, "+$"));
+		int before = stage.getMoney();
+		for (PrettyCCStageMenuBar bar : new PrettyCCStageMenuBar[] { release, debug }) {
+			bar.ccTouchesBegan(show);
+			bar.ccTouchesBegan(money);
+		}
+		assertEquals(before + 1000, stage.getMoney());
 	}
 }

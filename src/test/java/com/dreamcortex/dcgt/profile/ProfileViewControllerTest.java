@@ -3,34 +3,40 @@ package com.dreamcortex.dcgt.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dreamcortex.Harness;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager;
 import com.lorrario.android.HelloKittyBeautySalon.FruitProfileViewController;
 import com.lorrario.android.HelloKittyBeautySalon.HelloKittyBeautySalonActivity;
 
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewControllerTest {
 	private HelloKittyBeautySalonActivity activity;
 	private FruitProfileViewController view;
 
+	/** The menu's Profiles button, tapped as the cocos view hands a touch over. */
 	@Before
-	public void openProfiles() throws Exception {
-		Field instance = DCProfileManager.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		activity = Robolectric.buildActivity(HelloKittyBeautySalonActivity.class).setup().get();
-		activity.showProfileView();
+	public void openProfilesFromTheMenu() throws Exception {
+		activity = new Harness().start();
+		for (CCNode b : activity.mCCMenuView.getChildren())
+			if (((CCLabel) b.getChildren().get(0)).getString().equals("Profiles")) {
+				CGPoint p = b.convertToWorldSpace(b.getContentSize().width / 2, b.getContentSize().height / 2);
+				MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0);
+				b.ccTouchesBegan(e);
+				b.ccTouchesEnded(e);
+			}
 		view = find(activity.getWindow().getDecorView());
 	}
 
@@ -46,7 +52,7 @@ public class ProfileViewControllerTest {
 	}
 
 	private View byName(String name) {
-		return ProfileViewController.find(view, name);
+		return Harness.byName(view, name);
 	}
 
 	private void create(String name) {

@@ -29,8 +29,13 @@ public class DCProfileManager {
 
 	public static DCProfileManager sharedManager() {
 		if (sInstance == null)
-			sInstance = (DCProfileManager) AutoClass.newInstance("com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager");
+			load();
 		return sInstance;
+	}
+
+	/** At each start of the game: the profiles as the files folder holds them. */
+	public static void load() {
+		sInstance = (DCProfileManager) AutoClass.newInstance("com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager");
 	}
 
 	/** Reads the profiles back from the files folder. */
