@@ -114,7 +114,7 @@ public class Phone {
 		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
 		if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");
 		View v = id == 0 ? null : window(a).findViewById(id);
-		System.out.println(v == null ? "no view " + name : "click " + name + " " + v.performClick());
+		System.out.println(v == null || !v.isShown() ? "no shown view " + name : "click " + name + " " + v.performClick());
 		advance(0.05f);
 	}
 
