@@ -1,5 +1,4 @@
-// Stand-in for the phone: not part of the game. Starts the manifest's launcher activity under Robolectric and
-// reads commands from standard input (see README "Start"); prints a dump when input ends.
+// Stand-in for the phone: runs the launcher activity under Robolectric and reads commands from standard input (README).
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.dreamcortex.dcgraphicengine.DCGraphicEngine;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfile;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager;
 import com.dreamcortex.iPhoneToAndroid.NSMutableDictionary;
+import com.dreamcortex.iPhoneToAndroid.NSNumber;
 import com.dreamcortex.prettytemplate.PrettyFacilityUser;
 import com.dreamcortex.prettytemplate.PrettyStage;
 import com.lorrario.android.HelloKittyBeautySalon.HelloKittyBeautySalonActivity;
@@ -51,6 +51,19 @@ public class Harness {
 		return stage();
 	}
 
+	/** A profile's "stage" dictionary holding stage 4 saved with these values (no objects: level 1's are placed). */
+	public static NSMutableDictionary saved(String version, int level, int day, int money, int exp, float time) {
+		NSMutableDictionary stage = new NSMutableDictionary(), stages = new NSMutableDictionary();
+		stage.setObject(new NSNumber(level), "level");
+		stage.setObject(new NSNumber(day), "day");
+		stage.setObject(new NSNumber(money), "money");
+		stage.setObject(new NSNumber(exp), "exp");
+		stage.setObject(new NSNumber(time), "time");
+		stages.setObject(stage, "4");
+		if (version != null) stages.setObject(version, "version");
+		return stages;
+	}
+
 	public static PrettyStage stage() {
 		for (CCNode n : DCGraphicEngine.sharedManager().layer().getChildren()) if (n instanceof PrettyStage) return (PrettyStage) n;
 		return null;
@@ -66,7 +79,7 @@ public class Harness {
 		user.touchEnded(user.sprite(), touch(MotionEvent.ACTION_UP, to));
 	}
 
-	public static View byName(View root, String name) {
-		return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+	public static CGPoint center(CCNode n) {
+		return n.convertToWorldSpace(n.getContentSize().width / 2, n.getContentSize().height / 2);
 	}
 }

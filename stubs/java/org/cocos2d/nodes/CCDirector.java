@@ -19,14 +19,13 @@ public class CCDirector {
 	private CCGLSurfaceView view;
 	private CCScene running;
 	private CGSize size = CGSize.make(480, 320);
-	private boolean paused;
 	private float speed = 1;
 	private Handler handler;
 	private long base, ticks;
 	private final Runnable tick = new Runnable() {
 		public void run() {
 			post();
-			if (!paused) step(DT * speed);
+			step(DT * speed);
 		}
 	};
 
@@ -59,12 +58,6 @@ public class CCDirector {
 	public void setScreenSize(float w, float h) { size = CGSize.make(w, h); }
 
 	public CGPoint convertToGL(CGPoint p) { return CGPoint.make(p.x, winSize().height - p.y); }
-
-	public void pause() { paused = true; }
-
-	public void resume() { paused = false; }
-
-	public boolean getIsPaused() { return paused; }
 
 	public float getSpeed() { return speed; }
 

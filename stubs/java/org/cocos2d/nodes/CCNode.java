@@ -79,8 +79,6 @@ public class CCNode {
 
 	public int getTag() { return tag; }
 
-	public void setTag(int tag) { this.tag = tag; }
-
 	public void setPosition(CGPoint p) { setPosition(p.x, p.y); }
 
 	public void setPosition(float x, float y) { position = CGPoint.make(x, y); }

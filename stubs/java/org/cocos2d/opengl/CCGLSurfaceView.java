@@ -1,5 +1,4 @@
-// Stand-in for the cocos2d engine's GL view: a plain View that draws only its background and hands
-// touches (y flipped to engine coordinates) to the touch-enabled nodes of the running scene.
+// Stand-in for the cocos2d engine's GL view: a plain View handing touches (y flipped) to the touch-enabled nodes.
 package org.cocos2d.opengl;
 
 import android.content.Context;

@@ -12,8 +12,6 @@ public class CGSize {
 
 	public float getWidth() { return width; }
 
-	public float getHeight() { return height; }
-
 	@Override
 	public String toString() { return width + "x" + height; }
 }

@@ -6,10 +6,7 @@ import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 
-/**
- * A label laid out in a box: non-zero dimensions give its size, and with autoScale the font shrinks until the
- * text fits the box. setString lays it out again with the current fields.
- */
+/** A label in a box: non-zero dimensions give its size; with autoScale the font shrinks until the text fits. */
 public class CCLabel_iPhone extends CCLabel {
 	public enum TextAlignmentY { TOP, CENTER, BOTTOM }
 

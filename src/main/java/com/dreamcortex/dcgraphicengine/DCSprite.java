@@ -41,10 +41,6 @@ public class DCSprite extends CCSprite {
 		delegates.add(delegate);
 	}
 
-	public void removeDelegate(DCTouchDelegate delegate) {
-		delegates.remove(delegate);
-	}
-
 	/** The touch owner's description (the dump's "[...]"). */
 	public String toString() {
 		return delegates.isEmpty() ? super.toString() : delegates.get(0).toString();

@@ -18,10 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Loads queued images one per main-looper turn, telling the observer's public
- * texturePreloadProgress(NSNotification) (object: Float 0..1) after each and texturePreloadDidFinish() at the end.
- */
+/** Loads queued images one per looper turn, notifying texturePreloadProgress (0..1) and then texturePreloadDidFinish. */
 public class DCTextureManager {
 	private static DCTextureManager instance;
 	private final List<String> queue = new ArrayList<>();

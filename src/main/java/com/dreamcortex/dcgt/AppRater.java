@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.iPhoneToAndroid.AutoClass;
 import com.dreamcortex.iPhoneToAndroid.NSObject;
 
@@ -58,8 +59,7 @@ public class AppRater {
 	}
 
 	private String res(String name) {
-		Context ctx = NSObject.sharedActivity;
-		return ctx.getString(ctx.getResources().getIdentifier(name, "string", ctx.getPackageName()), APP_TITLE);
+		return CCPopupView.str(name, APP_TITLE);
 	}
 
 	private static SharedPreferences prefs() {

@@ -1,6 +1,7 @@
 package com.dreamcortex.dcgt;
 
 import android.content.Context;
+import android.view.View;
 
 import com.dreamcortex.dcgt.gamesystem.GameUnit;
 
@@ -49,6 +50,12 @@ public class GameSetting {
 	public static int getLayoutId(Context context, String name) {
 		int id = context.getResources().getIdentifier(LAYOUT_PREFIX + name, "layout", context.getPackageName());
 		return id != 0 ? id : context.getResources().getIdentifier(name, "layout", context.getPackageName());
+	}
+
+	/** The view under parent whose id resource has this name. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T viewNamed(View parent, String name) {
+		return (T) parent.findViewById(parent.getResources().getIdentifier(name, "id", parent.getContext().getPackageName()));
 	}
 
 	public static String getAssetPath(String type, String file) {

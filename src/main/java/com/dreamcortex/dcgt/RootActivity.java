@@ -28,10 +28,7 @@ import org.cocos2d.opengl.CCGLSurfaceView;
 import muneris.android.banner.BannerAds;
 import muneris.android.ppa.PayPerAction;
 
-/**
- * The game's activity: the cocos view under an overlay for the Android controllers, the loading flow, the main
- * menu and the way from the menu into a stage.
- */
+/** The game's activity: the cocos view under an overlay for the Android controllers, loading, menu, stage entry. */
 public class RootActivity extends Activity {
 	protected static final int LOADING_Z = 1000;
 
@@ -70,13 +67,7 @@ public class RootActivity extends Activity {
 
 	/** The loading view on the scene and the loading controller in the overlay; the controller starts loading. */
 	protected void showLoading() {
-		try {
-			ccloadingview = (PrettyCCLoadingView) AutoClass.newInstance("com.dreamcortex.prettytemplate.CCLoadingView", this);
-		} catch (RuntimeException e) {
-			if (!(e.getCause() instanceof ClassNotFoundException))
-				throw e;
-			ccloadingview = new PrettyCCLoadingView(this);
-		}
+		ccloadingview = (PrettyCCLoadingView) AutoClass.newInstance(PrettyCCLoadingView.class, "com.dreamcortex.prettytemplate.CCLoadingView", this);
 		DCGraphicEngine.sharedManager().scene().addChild(ccloadingview, LOADING_Z);
 		mLoadingViewController = (LoadingViewController) AutoClass.newInstance(
 				"com.dreamcortex.dcgt.Loading.LoadingViewController", (Context) this);

@@ -29,6 +29,16 @@ public class AutoClass {
 		}
 	}
 
+	/** As newInstance(className, args), falling back to fallback when neither class exists. */
+	public static Object newInstance(Class<?> fallback, String className, Object... args) {
+		try {
+			return newInstance(className, args);
+		} catch (RuntimeException e) {
+			if (!(e.getCause() instanceof ClassNotFoundException)) throw e;
+			return newInstance(fallback.getName(), args);
+		}
+	}
+
 	private static boolean accepts(Class<?>[] types, Object[] args) {
 		if (types.length != args.length) return false;
 		for (int i = 0; i < types.length; i++) {

@@ -28,7 +28,6 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 
-import java.util.Random;
 import java.util.Vector;
 
 /** The salon: objects from the profile and StageDNA, the day on the director's clock, customers, preparation, saving. */
@@ -102,12 +101,7 @@ public class PrettyStage extends CCLayer {
 
 	/** The menu bar is asked for as CCStageMenuBar (CLASS_PREFIX first), else the template's own. */
 	public void initMenuBar() {
-		try {
-			topMenuBar = (PrettyCCStageMenuBar) AutoClass.newInstance(PKG + "CCStageMenuBar");
-		} catch (RuntimeException e) {
-			if (!(e.getCause() instanceof ClassNotFoundException)) throw e;
-			topMenuBar = new PrettyCCStageMenuBar();
-		}
+		topMenuBar = (PrettyCCStageMenuBar) AutoClass.newInstance(PrettyCCStageMenuBar.class, PKG + "CCStageMenuBar");
 		topMenuBar.stageViewController = stageViewController;
 		addChild(topMenuBar, 10000);
 	}
@@ -612,7 +606,6 @@ public class PrettyStage extends CCLayer {
 	public void stageNextDay() {
 		setDay(mDay + 1);
 		stageTime = 0;
-		mIsVIPDay = new Random().nextInt(7) == 0;
 		saveStageGameDataToProfile();
 		if (stageViewController != null) stageViewController.showNewDayView();
 		stagePrepare();

@@ -102,11 +102,6 @@ public class SoundEngine {
 		}
 	}
 
-	public void stopBackgroundMusic() {
-		releaseMusic();
-		musicFile = null;
-	}
-
 	public void setMusicTrackLoop(boolean loop) {
 		this.loop = loop;
 		if (music != null) music.setLooping(loop);

@@ -1,5 +1,6 @@
 package com.dreamcortex.dcgt;
 
+import static com.dreamcortex.dcgt.GameSetting.viewNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dreamcortex.dcgt.Loading.LoadingViewController;
@@ -26,10 +26,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
-	private static View byName(View v, String name) {
-		return v.findViewById(v.getResources().getIdentifier(name, "id", v.getContext().getPackageName()));
-	}
-
 	@Test
 	public void splashThenLoadingToFullThenMenu() throws Exception {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -44,7 +40,7 @@ public class StartFlowTest {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		assertEquals("Loading 100%", ((TextView) byName(loading, "loading_bar_label")).getText().toString());
+		assertEquals("Loading 100%", ((TextView) viewNamed(loading, "loading_bar_label")).getText().toString());
 		assertNotNull(game.mCCMenuView.getParent());
 		StringBuilder words = new StringBuilder();
 		for (CCNode button : game.mCCMenuView.getChildren())
@@ -53,7 +49,7 @@ public class StartFlowTest {
 
 		// Fruit weights: plists (all loaded) 40%, textures (half) 30%, sounds (none) 30%.
 		loading.texturePreloadProgress(new NSNotification("progress", 0.5f));
-		assertEquals(0.55f, byName(loading, "loading_bar_view").getScaleX(), 0.001f);
-		assertEquals("Loading 55%", ((TextView) byName(loading, "loading_bar_label")).getText().toString());
+		assertEquals(0.55f, viewNamed(loading, "loading_bar_view").getScaleX(), 0.001f);
+		assertEquals("Loading 55%", ((TextView) viewNamed(loading, "loading_bar_label")).getText().toString());
 	}
 }

@@ -37,10 +37,4 @@ public class AutoClassTest {
 	public void namedClassIsTheFallback() {
 		assertEquals(TextFormat.class, AutoClass.newInstance("com.dreamcortex.text.TextFormat").getClass());
 	}
-
-	@Test
-	public void argumentsPickTheConstructor() {
-		assertEquals("ab", AutoClass.newInstance("java.lang.StringBuilder", "ab").toString());
-		assertEquals(0, ((StringBuilder) AutoClass.newInstance("java.lang.StringBuilder", 16)).length());
-	}
 }

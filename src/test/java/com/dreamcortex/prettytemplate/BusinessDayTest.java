@@ -29,11 +29,7 @@ import java.util.Vector;
 public class BusinessDayTest {
 	/** A stage on the given day and level, the day started, no generators (the test brings the customers). */
 	private static PrettyStage dayOf(int day, int level) throws Exception {
-		NSMutableDictionary saved = new NSMutableDictionary(), stages = new NSMutableDictionary();
-		saved.setObject(new NSNumber(day), "day");
-		saved.setObject(new NSNumber(level), "level");
-		stages.setObject(saved, "4");
-		PrettyStage stage = new Harness().play(stages);
+		PrettyStage stage = new Harness().play(Harness.saved(null, level, day, 0, 0, 0));
 		stage.topMenuBar.readyOnClick();
 		stage.mFacilityUserGeneratorArray.clear();
 		return stage;

@@ -25,22 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StageEntryTest {
 	private final Harness h = new Harness();
 
-	/** A profile's "stage" dictionary holding stage 4 saved with these values (no objects: level 1's are placed). */
-	private static NSMutableDictionary saved(String version, int level, int day, int money, int exp, float time) {
-		NSMutableDictionary stage = new NSMutableDictionary(), stages = new NSMutableDictionary();
-		stage.setObject(new NSNumber(level), "level");
-		stage.setObject(new NSNumber(day), "day");
-		stage.setObject(new NSNumber(money), "money");
-		stage.setObject(new NSNumber(exp), "exp");
-		stage.setObject(new NSNumber(time), "time");
-		stages.setObject(stage, "4");
-		if (version != null) stages.setObject(version, "version");
-		return stages;
-	}
-
 	private static boolean tap(PrettyCCStageMenuBar bar, CCButton button) {
-		return bar.ccTouchesBegan(Harness.touch(MotionEvent.ACTION_DOWN,
-				button.convertToWorldSpace(button.getContentSize().width / 2, button.getContentSize().height / 2)));
+		return bar.ccTouchesBegan(Harness.touch(MotionEvent.ACTION_DOWN, Harness.center(button)));
 	}
 
 	@Test
@@ -81,7 +67,7 @@ public class StageEntryTest {
 
 	@Test
 	public void savedStageReloadsWithItsLevelDayMoneyAndExp() throws Exception {
-		PrettyStage stage = h.play(saved("1.1.0", 3, 4, 1234, 800, 30));
+		PrettyStage stage = h.play(Harness.saved("1.1.0", 3, 4, 1234, 800, 30));
 		assertEquals(STAGE_STATE.STAGE_RUNNING, stage.stageState);
 		assertEquals(3, stage.mLevel);
 		assertEquals("Day 4", stage.topMenuBar.mDayLabel.getString());
@@ -100,7 +86,7 @@ public class StageEntryTest {
 
 	@Test
 	public void oldProfileGainsTheNewObstacleAndFacility() throws Exception {
-		NSMutableDictionary stages = saved(null, 2, 3, 100, 0, 0), changes = new NSMutableDictionary(), staff = new NSMutableDictionary();
+		NSMutableDictionary stages = Harness.saved(null, 2, 3, 100, 0, 0), changes = new NSMutableDictionary(), staff = new NSMutableDictionary();
 		staff.setObject(new NSNumber(29), "dnaID");
 		staff.setObject(new NSNumber(129), "ID");
 		staff.setObject(new NSNumber(1), "level");
@@ -122,7 +108,7 @@ public class StageEntryTest {
 
 	@Test
 	public void levelsBeyondElevenNeed7000MoreExpEachUpToTheMaxLevel() throws Exception {
-		PrettyStage stage = h.play(saved("1.1.0", 12, 3, 0, 14700, 0));
+		PrettyStage stage = h.play(Harness.saved("1.1.0", 12, 3, 0, 14700, 0));
 		assertEquals(13, stage.mLevel);
 		assertEquals(14700, ((FruitPrettyStage) stage).getPreviousLevelUpExp(), 0);
 		assertEquals(21700, stage.getLevelUpExp(), 0);

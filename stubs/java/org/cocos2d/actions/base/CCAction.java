@@ -13,6 +13,4 @@ public abstract class CCAction {
 	public abstract boolean isDone();
 
 	public void stop() { target = null; }
-
-	public CCNode getTarget() { return target; }
 }

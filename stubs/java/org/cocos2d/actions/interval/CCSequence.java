@@ -21,10 +21,7 @@ public class CCSequence extends CCIntervalAction {
 	}
 
 	public static CCSequence actions(CCFiniteTimeAction first, CCFiniteTimeAction... rest) {
-		CCFiniteTimeAction[] all = new CCFiniteTimeAction[rest.length + 1];
-		all[0] = first;
-		System.arraycopy(rest, 0, all, 1, rest.length);
-		return new CCSequence(all);
+		return new CCSequence(join(first, rest));
 	}
 
 	@Override

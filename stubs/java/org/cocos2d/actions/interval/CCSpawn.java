@@ -21,10 +21,7 @@ public class CCSpawn extends CCIntervalAction {
 	}
 
 	public static CCSpawn actions(CCFiniteTimeAction first, CCFiniteTimeAction... rest) {
-		CCFiniteTimeAction[] all = new CCFiniteTimeAction[rest.length + 1];
-		all[0] = first;
-		System.arraycopy(rest, 0, all, 1, rest.length);
-		return new CCSpawn(all);
+		return new CCSpawn(join(first, rest));
 	}
 
 	@Override

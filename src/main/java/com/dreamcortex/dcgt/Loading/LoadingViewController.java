@@ -1,5 +1,8 @@
 package com.dreamcortex.dcgt.Loading;
 
+import static com.dreamcortex.dcgt.GameSetting.viewNamed;
+import static com.dreamcortex.dcgt.menu.CCPopupView.str;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,10 +14,7 @@ import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.RootActivity;
 import com.dreamcortex.iPhoneToAndroid.NSNotification;
 
-/**
- * The Android part of the loading screen (layout "loadingviewcontroller": bar and label). Once created it calls
- * inflateView() on the main looper, which queues what to load and starts the texture preload.
- */
+/** The loading screen's Android bar and label; inflateView() queues what to load and starts the preload. */
 public class LoadingViewController extends FrameLayout {
 	public LoadingViewController(Context context) {
 		this(context, null);
@@ -59,16 +59,11 @@ public class LoadingViewController extends FrameLayout {
 	}
 
 	private void setBar(float percent) {
-		findView("loading_bar_view").setScaleX(percent);
+		viewNamed(this, "loading_bar_view").setScaleX(percent);
 		((RootActivity) getContext()).ccloadingview.updateBar(percent);
 	}
 
 	private void setLabel(float percent) {
-		((TextView) findView("loading_bar_label")).setText(getResources().getString(
-				getResources().getIdentifier("h6_loading_percent", "string", getContext().getPackageName()), Math.round(percent * 100)));
-	}
-
-	private android.view.View findView(String idName) {
-		return findViewById(getResources().getIdentifier(idName, "id", getContext().getPackageName()));
+		((TextView) viewNamed(this, "loading_bar_label")).setText(str("h6_loading_percent", Math.round(percent * 100)));
 	}
 }

@@ -9,11 +9,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 
-/**
- * Screen, image scale and game units. The floor is 48x32 units over the whole screen (10 px a unit on 480x320);
- * unit and layout (480x320 "XIB") points count y from the top, pixels from the bottom.
- * SD art is made for 480x320, HD art for 1024x768.
- */
+/** Screen, image scale and units: 48x32 units over the screen; unit and XIB points count y from the top, pixels from the bottom. */
 public class GameUnit {
 	public enum ScaleType { FLAT, SCREEN_HEIGHT_SCALE, SCREEN_WIDTH_SCALE }
 

@@ -24,7 +24,7 @@ public class CCMenuView extends CCLayer {
 		addButton("h7_menu_buy_points", root::showInAppPurchaseView);
 		addButton("h7_menu_more_games", root::showCrossPromoteView);
 		if (CCInAppPurchase.shouldShowOfferBtn())
-			addButton("h7_menu_earn_points", root::earnFreePointOnClick);
+			addButton("h7_earn_points", root::earnFreePointOnClick);
 	}
 
 	private void addButton(String word, Runnable onClick) {

@@ -27,9 +27,9 @@ public class CCPopupView extends CCLayer {
 		((CCPopupView) AutoClass.newInstance(className)).showView();
 	}
 
-	public static String str(String name) {
+	public static String str(String name, Object... args) {
 		Context c = NSObject.sharedActivity;
-		return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
+		return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()), args);
 	}
 
 	/** A 480x320 layout point (y from the top) in pixels: the grid scaled by the screen height and centred (HD: its 1024x768 grid). */

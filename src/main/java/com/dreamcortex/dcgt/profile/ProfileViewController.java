@@ -1,5 +1,8 @@
 package com.dreamcortex.dcgt.profile;
 
+import static com.dreamcortex.dcgt.GameSetting.viewNamed;
+import static com.dreamcortex.dcgt.menu.CCPopupView.str;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
@@ -18,10 +21,7 @@ import com.dreamcortex.dcgt.RootActivity;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfile;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager;
 
-/**
- * The profile screen (layout LAYOUT_PREFIX + "profileviewcontroller"): a list of the profiles with a last row that
- * creates one; a tapped row is the selection that rename, erase (after a confirmation) and select act on.
- */
+/** The profile screen: the profiles and a last row that creates one; rename, erase and select act on the tapped row. */
 public class ProfileViewController extends FrameLayout {
 	protected ListView mListView;
 	protected ProfileListAdapter mAdapter;
@@ -43,7 +43,7 @@ public class ProfileViewController extends FrameLayout {
 	}
 
 	protected void inflateView() {
-		mListView = (ListView) find(this, "ui_profile_listview");
+		mListView = (ListView) viewNamed(this, "ui_profile_listview");
 		mAdapter = new ProfileListAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener((parent, view, position, id) -> {
@@ -55,14 +55,14 @@ public class ProfileViewController extends FrameLayout {
 				updateTableInterface();
 			}
 		});
-		find(this, "ui_profile_rename_button").setOnClickListener(v -> startRename());
-		find(this, "ui_profile_select_button").setOnClickListener(v -> selectOnClick());
-		find(this, "ui_profile_erase_button").setOnClickListener(v -> {
-			((TextView) find(this, "ui_profile_delete_label")).setText(str("h6_profile_delete_format", selection().name));
-			find(this, "ui_profile_deleteview").setVisibility(VISIBLE);
+		viewNamed(this, "ui_profile_rename_button").setOnClickListener(v -> startRename());
+		viewNamed(this, "ui_profile_select_button").setOnClickListener(v -> selectOnClick());
+		viewNamed(this, "ui_profile_erase_button").setOnClickListener(v -> {
+			((TextView) viewNamed(this, "ui_profile_delete_label")).setText(str("h6_profile_delete_format", selection().name));
+			viewNamed(this, "ui_profile_deleteview").setVisibility(VISIBLE);
 		});
-		find(this, "ui_profile_delete_button").setOnClickListener(v -> deleteOnClick());
-		find(this, "ui_profile_delete_cancel_button").setOnClickListener(v -> find(this, "ui_profile_deleteview").setVisibility(GONE));
+		viewNamed(this, "ui_profile_delete_button").setOnClickListener(v -> deleteOnClick());
+		viewNamed(this, "ui_profile_delete_cancel_button").setOnClickListener(v -> viewNamed(this, "ui_profile_deleteview").setVisibility(GONE));
 		updateTableInterface();
 	}
 
@@ -83,12 +83,12 @@ public class ProfileViewController extends FrameLayout {
 	protected void startRename() {
 		mRenameDialog = LayoutInflater.from(getContext()).inflate(GameSetting.getLayoutId(getContext(), "profile_dialog"), this, false);
 		addView(mRenameDialog);
-		final EditText edit = (EditText) find(mRenameDialog, "ui_profile_edit_text");
+		final EditText edit = (EditText) viewNamed(mRenameDialog, "ui_profile_edit_text");
 		final String oldName = selection().name;
 		edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(GameSetting.PROFILE_NAME_LENGTH)});
 		edit.setText(oldName.length() > 0 ? oldName : str("h6_profile_default_name", mCurrentSelection + 1));
-		find(mRenameDialog, "ui_profile_ok_button").setOnClickListener(v -> endRename());
-		find(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(v -> {
+		viewNamed(mRenameDialog, "ui_profile_ok_button").setOnClickListener(v -> endRename());
+		viewNamed(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(v -> {
 			edit.setText(oldName);
 			endRename();
 		});
@@ -96,7 +96,7 @@ public class ProfileViewController extends FrameLayout {
 
 	/** Takes the dialog's name for the selected profile and saves. */
 	protected void endRename() {
-		selection().name = ((EditText) find(mRenameDialog, "ui_profile_edit_text")).getText().toString().trim();
+		selection().name = ((EditText) viewNamed(mRenameDialog, "ui_profile_edit_text")).getText().toString().trim();
 		removeView(mRenameDialog);
 		mRenameDialog = null;
 		DCProfileManager.sharedManager().saveAllProfiles();
@@ -120,7 +120,7 @@ public class ProfileViewController extends FrameLayout {
 		manager.removeProfile(selection());
 		manager.saveAllProfiles();
 		mCurrentSelection = -1;
-		find(this, "ui_profile_deleteview").setVisibility(GONE);
+		viewNamed(this, "ui_profile_deleteview").setVisibility(GONE);
 		mAdapter.reload();
 		updateTableInterface();
 	}
@@ -129,21 +129,13 @@ public class ProfileViewController extends FrameLayout {
 	protected void updateTableInterface() {
 		mAdapter.notifyDataSetChanged();
 		boolean selected = selection() != null;
-		find(this, "ui_profile_rename_button").setEnabled(selected);
-		find(this, "ui_profile_erase_button").setEnabled(selected);
-		find(this, "ui_profile_select_button").setEnabled(selected);
+		viewNamed(this, "ui_profile_rename_button").setEnabled(selected);
+		viewNamed(this, "ui_profile_erase_button").setEnabled(selected);
+		viewNamed(this, "ui_profile_select_button").setEnabled(selected);
 	}
 
 	protected DCProfile selection() {
 		return DCProfileManager.sharedManager().getProfile(mCurrentSelection);
-	}
-
-	protected String str(String name, Object... args) {
-		return getResources().getString(getResources().getIdentifier(name, "string", getContext().getPackageName()), args);
-	}
-
-	protected static View find(View parent, String idName) {
-		return parent.findViewById(parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName()));
 	}
 
 	/** The profiles, then the row that creates one. */
@@ -170,8 +162,8 @@ public class ProfileViewController extends FrameLayout {
 			if (view == null)
 				view = LayoutInflater.from(getContext()).inflate(GameSetting.getLayoutId(getContext(), "profilecell"), parent, false);
 			DCProfile profile = (DCProfile) getItem(position);
-			((TextView) find(view, "ui_profilecell_name")).setText(profile.name);
-			((TextView) find(view, "ui_profilecell_date")).setText(profile.date);
+			((TextView) viewNamed(view, "ui_profilecell_name")).setText(profile.name);
+			((TextView) viewNamed(view, "ui_profilecell_date")).setText(profile.date);
 			int current = DCProfileManager.sharedManager().getCurrentProfileIndex();
 			view.setBackgroundColor(profile.index == mCurrentSelection && profile != mCreateRow ? Color.rgb(255, 214, 232)
 					: profile.index == current && profile != mCreateRow ? Color.rgb(255, 240, 200) : Color.WHITE);

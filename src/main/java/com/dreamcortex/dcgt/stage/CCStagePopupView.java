@@ -17,11 +17,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 
-/**
- * A cocos popup over the stage, laid out on the 480x320 grid: build() runs onConfigureImagePaths, setupElements
- * (background, buttons, labels) and setupPositions. While shown it takes touches before the stage and the
- * popups under it; its buttons before it.
- */
+/** A cocos popup on the 480x320 grid; while shown it takes touches before the stage and the popups under it. */
 public class CCStagePopupView extends CCLayer {
 	protected static final int POPUP_Z = 150;
 	/** Each popup built takes touches before the stage and before the popups built earlier. */

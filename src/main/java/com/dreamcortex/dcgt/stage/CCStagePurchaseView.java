@@ -12,11 +12,7 @@ import com.dreamcortex.text.TextFormat;
 
 import org.cocos2d.nodes.CCNode;
 
-/**
- * Buying or upgrading the stage's selected object: its title, name, picture, description and price (money, or
- * game points when _gamePt is set). OK is enabled while the player can pay; "get more money" and "get points"
- * open the transfer and buy-points views (through their Android twins).
- */
+/** Buying or upgrading the selected object for money or game points (_gamePt); OK is enabled while the player can pay. */
 public class CCStagePurchaseView extends CCStagePopupView {
 	protected String mGamePointIconPath, mGetGamePtButtonPath, mMoneyIconPath, mGetMoneyButtonPath, mPurchaseOKButtonPath,
 			mPurchaseCancelButtonPath;

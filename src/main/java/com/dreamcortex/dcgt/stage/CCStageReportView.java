@@ -6,10 +6,7 @@ import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgt.STAGE_STATE;
 import com.dreamcortex.text.TextFormat;
 
-/**
- * The day's report: money, exp, happy and sad customers, what the next level needs. A tap on it is a tap on its
- * Android twin's OK: the next day after a finished day, back to the day otherwise.
- */
+/** The day's report; a tap on it is a tap on its Android twin's OK. */
 public class CCStageReportView extends CCStagePopupView {
 	protected boolean _afterDayEnd, _isLvUp;
 	protected int _level, _todayMoney, _todayHappyCus, _todaySadCus, _nextLvMoney;

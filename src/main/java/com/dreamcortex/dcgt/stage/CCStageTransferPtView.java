@@ -9,10 +9,7 @@ import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.gamepointmanager.GamePointManager;
 import com.dreamcortex.text.TextFormat;
 
-/**
- * Game points to money: the player's points and money, the points to transfer (a tap on the points icon adds
- * one) and the money they give; OK, cancel and "get points" are clicks on the Android twin's buttons.
- */
+/** Game points to money; a tap on the points icon adds one point; the buttons click the Android twin's. */
 public class CCStageTransferPtView extends CCStagePopupView {
 	protected String mGamePtIconPath, mMoneyIconPath, mTransferOKButtonPath, mTransferCancelButtonPath, mGetGamePtButtonPath;
 	protected TextFormat mTransferTitleFont, mExistingGamePtFont, mExistingMoneyFont, mInputGamePtFont, mOutputMoneyFont,

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dreamcortex.dcgt.CHANGE_STYLE;
 import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.PROGRAM_STATE;
 import com.dreamcortex.dcgt.RootActivity;
@@ -29,12 +28,7 @@ import org.cocos2d.types.CGPoint;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/**
- * The stage's Android layer over the cocos stage: the HUD (layout "stageviewcontroller") and the twins of the
- * stage popups (pause, purchase, transfer, report, new day, prepare), each inflated once and shown or hidden. The
- * cocos popups are made by name; each of their buttons performs a click on its Android twin, so both reach one
- * handler.
- */
+/** The stage's Android HUD and the twins of the cocos popups; each cocos button clicks its Android twin. */
 public class StageViewController extends FrameLayout {
 	/** Money given for one game point. */
 	protected static final int MONEY_PER_GAMEPOINT = 100;
@@ -91,18 +85,14 @@ public class StageViewController extends FrameLayout {
 
 	/** Inflates layout LAYOUT_PREFIX + name (else name) into this view, with the given visibility. */
 	private View twin(String name, int visibility) {
-		int id = getResources().getIdentifier(GameSetting.LAYOUT_PREFIX + name, "layout", getContext().getPackageName());
-		View v = LayoutInflater.from(getContext()).inflate(id != 0 ? id
-				: getResources().getIdentifier(name, "layout", getContext().getPackageName()), this, false);
+		View v = LayoutInflater.from(getContext()).inflate(GameSetting.getLayoutId(getContext(), name), this, false);
 		v.setVisibility(visibility);
 		addView(v);
 		return v;
 	}
 
-	/** The view whose id resource has this name. */
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T viewNamed(String name) {
-		return (T) findViewById(getResources().getIdentifier(name, "id", getContext().getPackageName()));
+		return GameSetting.viewNamed(this, name);
 	}
 
 	private void onClick(String name, OnClickListener listener) {
@@ -155,12 +145,6 @@ public class StageViewController extends FrameLayout {
 	}
 
 	public void updateDImFilter(float time, boolean animated) {
-	}
-
-	public void showChangeScore(String text, CHANGE_STYLE style) {
-	}
-
-	public void showChangeMoney(String text, CHANGE_STYLE style) {
 	}
 
 	/** The points shown in the open purchase and transfer views. */

@@ -28,7 +28,6 @@ import com.lorrario.android.HelloKittyBeautySalon.HelloKittyBeautySalonActivity;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,8 +82,7 @@ public class MenuViewsTest {
 
 	/** A touch down and up at the button's centre, as the cocos view hands it over. */
 	private static MotionEvent at(CCButton b) {
-		CGPoint p = b.convertToWorldSpace(b.getContentSize().width / 2, b.getContentSize().height / 2);
-		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0);
+		return Harness.touch(MotionEvent.ACTION_DOWN, Harness.center(b));
 	}
 
 	private static void tap(CCButton b) {

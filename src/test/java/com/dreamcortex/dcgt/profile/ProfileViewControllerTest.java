@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dreamcortex.Harness;
+import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager;
 import com.lorrario.android.HelloKittyBeautySalon.FruitProfileViewController;
 import com.lorrario.android.HelloKittyBeautySalon.HelloKittyBeautySalonActivity;
 
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,7 @@ public class ProfileViewControllerTest {
 		activity = new Harness().start();
 		for (CCNode b : activity.mCCMenuView.getChildren())
 			if (((CCLabel) b.getChildren().get(0)).getString().equals("Profiles")) {
-				CGPoint p = b.convertToWorldSpace(b.getContentSize().width / 2, b.getContentSize().height / 2);
-				MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0);
+				MotionEvent e = Harness.touch(MotionEvent.ACTION_DOWN, Harness.center(b));
 				b.ccTouchesBegan(e);
 				b.ccTouchesEnded(e);
 			}
@@ -52,7 +51,7 @@ public class ProfileViewControllerTest {
 	}
 
 	private View byName(String name) {
-		return Harness.byName(view, name);
+		return GameSetting.viewNamed(view, name);
 	}
 
 	private void create(String name) {

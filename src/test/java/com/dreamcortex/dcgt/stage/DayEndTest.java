@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dreamcortex.Harness;
+import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.STAGE_STATE;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager;
 import com.dreamcortex.iPhoneToAndroid.NSArray;
@@ -45,14 +46,7 @@ public class DayEndTest {
 
 	/** A profile one second before the end of day 2 at this level and exp. */
 	private PrettyStage playLateDay(int level, int exp) throws Exception {
-		NSMutableDictionary day = new NSMutableDictionary(), stages = new NSMutableDictionary();
-		day.setObject(new NSNumber(level), "level");
-		day.setObject(new NSNumber(exp), "exp");
-		day.setObject(new NSNumber(2), "day");
-		day.setObject(new NSNumber(1000), "money");
-		day.setObject(new NSNumber(89), "time");
-		stages.setObject(day, "4");
-		return h.play(stages);
+		return h.play(Harness.saved(null, level, 2, 1000, exp, 89));
 	}
 
 	private static float num(NSDictionary dict, String path) {
@@ -69,11 +63,11 @@ public class DayEndTest {
 	}
 
 	private static String text(View root, String name) {
-		return ((TextView) Harness.byName(root, name)).getText().toString();
+		return ((TextView) GameSetting.viewNamed(root, name)).getText().toString();
 	}
 
 	private static void click(View root, String name) {
-		Harness.byName(root, name).performClick();
+		GameSetting.viewNamed(root, name).performClick();
 		Harness.idle(0.5);
 	}
 

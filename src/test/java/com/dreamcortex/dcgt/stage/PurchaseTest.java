@@ -15,8 +15,6 @@ import com.dreamcortex.dcgt.storage.dcprofile.DCProfileManager;
 import com.dreamcortex.gamepointmanager.GamePointManager;
 import com.dreamcortex.iPhoneToAndroid.NSArray;
 import com.dreamcortex.iPhoneToAndroid.NSDictionary;
-import com.dreamcortex.iPhoneToAndroid.NSMutableDictionary;
-import com.dreamcortex.iPhoneToAndroid.NSNumber;
 import com.dreamcortex.prettytemplate.PrettyFacility;
 import com.dreamcortex.prettytemplate.PrettyStage;
 
@@ -33,14 +31,7 @@ public class PurchaseTest {
 
 	/** Day 1 done with enough exp: day 2 opens in preparation and the salon reaches level 2. */
 	private PrettyStage prepare(int money) throws Exception {
-		NSMutableDictionary day = new NSMutableDictionary(), stages = new NSMutableDictionary();
-		day.setObject(new NSNumber(1), "level");
-		day.setObject(new NSNumber(2), "day");
-		day.setObject(new NSNumber(235), "exp");
-		day.setObject(new NSNumber(money), "money");
-		stages.setObject("1.1.0", "version");
-		stages.setObject(day, "4");
-		PrettyStage stage = h.play(stages);
+		PrettyStage stage = h.play(Harness.saved("1.1.0", 1, 2, money, 235, 0));
 		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
 		assertEquals(2, stage.mLevel);
 		svc = stage.stageViewController;
@@ -49,7 +40,7 @@ public class PurchaseTest {
 
 	/** A finger on the screen over the node's centre, as the phone delivers it. */
 	private void tap(CCNode node) {
-		tap(node.convertToWorldSpace(node.getContentSize().width / 2, node.getContentSize().height / 2));
+		tap(Harness.center(node));
 	}
 
 	private void tap(CGPoint p) {

@@ -14,10 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * The profiles and the system profile, kept as XML property lists in the app's files folder:
- * profiles.plist {current, profiles: [{name, date, data}]} and system.plist.
- */
+/** The profiles (profiles.plist) and the system profile (system.plist) in the app's files folder. */
 public class DCProfileManager {
 	private static DCProfileManager sInstance;
 
