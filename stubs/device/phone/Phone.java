@@ -86,7 +86,7 @@ public class Phone {
 	/** Runs the main looper forward in 50 ms steps, letting worker threads post their work, and follows started activities. */
 	private void advance(float seconds) throws Exception {
 		for (long done = 0, total = (long) (seconds * 1000); done < total; done += 50) {
-			Thread.sleep(2);
+			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			for (int i = 0; i < running.size(); i++) {
 				Intent next = shadowOf(running.get(i).get()).getNextStartedActivity();

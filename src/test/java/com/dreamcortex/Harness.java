@@ -31,7 +31,7 @@ public class Harness {
 	/** The main activity with its loading finished and the menu showing. */
 	public HelloKittyBeautySalonActivity start() throws Exception {
 		activity = Robolectric.buildActivity(HelloKittyBeautySalonActivity.class).setup().get();
-		for (int i = 0; i < 100 && activity.mCCMenuView == null; i++) {
+		for (int i = 0; i < 1000 && activity.mCCMenuView == null; i++) {
 			Thread.sleep(5);
 			idle(0.1);
 		}

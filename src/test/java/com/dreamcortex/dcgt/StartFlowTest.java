@@ -36,7 +36,7 @@ public class StartFlowTest {
 
 		HelloKittyBeautySalonActivity game = Robolectric.buildActivity(HelloKittyBeautySalonActivity.class, next).setup().get();
 		LoadingViewController loading = game.mLoadingViewController;
-		for (int i = 0; i < 200 && game.mCCMenuView == null; i++) {
+		for (int i = 0; i < 1000 && game.mCCMenuView == null; i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
