@@ -7,11 +7,16 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 public class CCSprite extends CCNode {
-	private final String imagePath;
+	private String imagePath;
 
 	public CCSprite(String assetPath) {
-		imagePath = assetPath;
 		setAnchorPoint(0.5f, 0.5f);
+		setImagePath(assetPath);
+	}
+
+	/** Shows another image file; the content size becomes its size. */
+	public void setImagePath(String assetPath) {
+		imagePath = assetPath;
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		try (InputStream in = assetPath.startsWith("/") ? new FileInputStream(assetPath)

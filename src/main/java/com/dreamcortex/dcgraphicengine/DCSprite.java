@@ -20,6 +20,11 @@ public class DCSprite extends CCSprite {
 		super(imageName.startsWith("images") ? imageName : GameSetting.getAssetPath("image", imageName));
 	}
 
+	/** Shows another image, resolved as in the constructor. */
+	public void setImage(String imageName) {
+		setImagePath(imageName.startsWith("images") ? imageName : GameSetting.getAssetPath("image", imageName));
+	}
+
 	/** True when the touch (engine coordinates) falls inside this sprite and it is visible on the running scene. */
 	public boolean containsTouch(MotionEvent event) {
 		if (!isRunningVisible())

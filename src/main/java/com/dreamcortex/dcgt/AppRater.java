@@ -46,14 +46,14 @@ public class AppRater {
 				|| System.currentTimeMillis() < prefs.getLong("first_launch", 0) + DAYS_UNTIL_PROMPT * 86400000L)
 			return false;
 		Context ctx = NSObject.sharedActivity;
-		new AlertDialog.Builder(ctx).setTitle(res("h6_rate_title"))
-				.setMessage(res("h6_rate_message"))
-				.setPositiveButton(res("h6_rate_rate"), (d, which) -> {
+		new AlertDialog.Builder(ctx).setTitle(res("rate_title_format"))
+				.setMessage(res("rate_message_format"))
+				.setPositiveButton(res("rate_button_format"), (d, which) -> {
 					prefs().edit().putBoolean("dont_show_again", true).apply();
 					ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
 				})
-				.setNeutralButton(res("h6_rate_later"), null)
-				.setNegativeButton(res("h6_rate_never"), (d, which) -> prefs().edit().putBoolean("dont_show_again", true).apply())
+				.setNeutralButton(res("rate_later"), null)
+				.setNegativeButton(res("rate_never"), (d, which) -> prefs().edit().putBoolean("dont_show_again", true).apply())
 				.show();
 		return true;
 	}

@@ -52,8 +52,17 @@ public class Localization {
 	public void setCurrentLocale(String locale) {
 		currentLocale = locale;
 		prefs().edit().putString("locale", locale).apply();
+		applySavedLocale(NSObject.sharedActivity);
+	}
+
+	/** Switches the context's resources to the saved locale, when one is saved. */
+	public static void applySavedLocale(Context context) {
+		String locale = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("locale", null);
+		if (locale == null) {
+			return;
+		}
 		String[] parts = locale.split("_");
-		Resources res = NSObject.sharedActivity.getResources();
+		Resources res = context.getResources();
 		Configuration config = new Configuration(res.getConfiguration());
 		config.setLocale(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
 		res.updateConfiguration(config, res.getDisplayMetrics());

@@ -19,6 +19,7 @@ public abstract class PrettySplashScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Localization.applySavedLocale(this);
 		if (getContentView() != 0)
 			setContentView(getContentView());
 		new Handler(Looper.getMainLooper()).postDelayed(() -> {

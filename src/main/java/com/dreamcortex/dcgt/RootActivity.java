@@ -61,6 +61,7 @@ public class RootActivity extends Activity {
 
 		mGame = (Game) AutoClass.newInstance("com.dreamcortex.dcgt.Game");
 		Localization.shareManager();
+		Localization.applySavedLocale(this);
 		AppRater.sharedManager();
 		showLoading();
 	}

@@ -8,6 +8,7 @@ import com.dreamcortex.dcgt.CHANGE_STYLE;
 import com.dreamcortex.dcgt.STAGE_STATE;
 import com.dreamcortex.dcgt.button.CCButton;
 import com.dreamcortex.dcgt.gamesystem.GameUnit;
+import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.dcgt.stage.StageViewController;
 import com.dreamcortex.gamepointmanager.GamePointManager;
 import com.dreamcortex.text.TextFormat;
@@ -220,7 +221,7 @@ public class PrettyCCStageMenuBar extends CCLayer {
 	}
 
 	public void setExpDisplay(String exp) {
-		mExpLabel.setString("EXP " + exp);
+		mExpLabel.setString(CCPopupView.str("experience") + " " + exp);
 	}
 
 	/** The change floats up from the money label and fades. */

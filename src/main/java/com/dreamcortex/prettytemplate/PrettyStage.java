@@ -11,6 +11,7 @@ import com.dreamcortex.dcgt.STAGE_STATE;
 import com.dreamcortex.dcgt.gamesystem.GAMEOBJECT_BUBBLESTYLE;
 import com.dreamcortex.dcgt.gamesystem.GameObject;
 import com.dreamcortex.dcgt.gamesystem.GameUnit;
+import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.dcgt.stage.CCStageReportView;
 import com.dreamcortex.dcgt.stage.StageViewController;
 import com.dreamcortex.dcgt.storage.dcprofile.DCProfile;
@@ -428,7 +429,7 @@ public class PrettyStage extends CCLayer {
 
 	public void setDay(int day) {
 		mDay = day;
-		topMenuBar.mDayLabel.setString("Day " + day);
+		topMenuBar.mDayLabel.setString(CCPopupView.str("ui_day_format", day));
 	}
 
 	public int setExp(int exp) {
@@ -508,7 +509,7 @@ public class PrettyStage extends CCLayer {
 		todayScore = 0;
 		for (PrettyFacilityUserGenerator generator : mFacilityUserGeneratorArray) generator.spawnTimer = 0;
 		for (PrettyFacility facility : mFacilityArray) facility.mStaff = null;
-		topMenuBar.mTimeLabel.setString("closed");
+		topMenuBar.mTimeLabel.setString(CCPopupView.str("stage_ui_shop_closed"));
 		if (stageViewController != null) {
 			stageViewController.setLevel(mLevel);
 			stageViewController.setPauseButtonEnabled(false);

@@ -45,7 +45,7 @@ public class StartFlowTest {
 		StringBuilder words = new StringBuilder();
 		for (CCNode button : game.mCCMenuView.getChildren())
 			words.append(((CCLabel) button.getChildren().get(0)).getString()).append(',');
-		assertTrue(words.toString(), words.toString().startsWith("Play,Profiles,Settings,Buy points,More games,"));
+		assertTrue(words.toString(), words.toString().startsWith("Play,Profiles,Settings,Buy Hello Kitty Points,More games,"));
 
 		// Fruit weights: plists (all loaded) 40%, textures (half) 30%, sounds (none) 30%.
 		loading.texturePreloadProgress(new NSNotification("progress", 0.5f));

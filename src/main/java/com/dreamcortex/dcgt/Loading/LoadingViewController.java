@@ -64,6 +64,6 @@ public class LoadingViewController extends FrameLayout {
 	}
 
 	private void setLabel(float percent) {
-		((TextView) viewNamed(this, "loading_bar_label")).setText(str("h6_loading_percent", Math.round(percent * 100)));
+		((TextView) viewNamed(this, "loading_bar_label")).setText(str("ui_loading_format", Math.round(percent * 100)));
 	}
 }

@@ -34,13 +34,13 @@ public class GameUnit {
 
 	public static boolean isUsingHD() {
 		if (usingHD == null)
-			usingHD = GameSetting.isHDExist() && prefs().getBoolean(PREF_HD, false);
+			usingHD = prefs().getBoolean(PREF_HD, false);
 		return usingHD;
 	}
 
 	public static void setUsingHD(boolean hd) {
-		usingHD = hd && GameSetting.isHDExist();
-		prefs().edit().putBoolean(PREF_HD, usingHD).apply();
+		usingHD = hd;
+		prefs().edit().putBoolean(PREF_HD, hd).apply();
 	}
 
 	private static SharedPreferences prefs() {

@@ -15,7 +15,7 @@ import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor4B;
 
-/** Help pages: a title (desc) and a text (desc2) per page from the string arrays h7_help_titles / h7_help_texts. */
+/** Help pages: a title (desc) and a text (desc2) per page from the string arrays help_titles / help_texts. */
 public class CCHelpPage extends CCPopupView {
 	protected CCColorLayer layerBg;
 	protected DCSprite helpBg;
@@ -30,8 +30,8 @@ public class CCHelpPage extends CCPopupView {
 	public CCHelpPage() {
 		Resources res = NSObject.sharedActivity.getResources();
 		String pkg = NSObject.sharedActivity.getPackageName();
-		titles = res.getStringArray(res.getIdentifier("h7_help_titles", "array", pkg));
-		texts = res.getStringArray(res.getIdentifier("h7_help_texts", "array", pkg));
+		titles = res.getStringArray(res.getIdentifier("help_titles", "array", pkg));
+		texts = res.getStringArray(res.getIdentifier("help_texts", "array", pkg));
 		layerBg = CCColorLayer.node(ccColor4B.ccc4(0, 0, 0, 160));
 		addChild(layerBg, 0);
 		onConfigureImagePaths();

@@ -2,6 +2,7 @@ package com.dreamcortex.dcgt.inapp;
 
 import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgraphicengine.DCSprite;
+import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.RootActivity;
 import com.dreamcortex.dcgt.button.CCButton;
 import com.dreamcortex.dcgt.gamesystem.GameUnit;
@@ -30,7 +31,7 @@ public class CCInAppPurchase extends CCPopupView {
 		onConfigureImagePaths();
 		setupBackgroundSprite();
 		_buttonBack = button(buttonBackPath, this::hideView, 3);
-		_backLabel = CCLabel_iPhone.makeLabel(str("h7_back"), _buttonLabelFont);
+		_backLabel = CCLabel_iPhone.makeLabel(str("ui_button_back"), _buttonLabelFont);
 		addChild(_backLabel, 4);
 		_ppStatus = new DCSprite(ppStatusPath);
 		addChild(_ppStatus, 2);
@@ -66,7 +67,7 @@ public class CCInAppPurchase extends CCPopupView {
 	protected void setupInfoLabels() {
 		_ppLabel = CCLabel_iPhone.makeLabel("" + GamePointManager.sharedManager().gamePoint(), _ppLabelFont);
 		_ppStatus.addChild(_ppLabel, 1);
-		_earnPPLabel = CCLabel_iPhone.makeLabel(str("h7_earn_points"), _earnPPLabelFont);
+		_earnPPLabel = CCLabel_iPhone.makeLabel(str("earn_free_coins", GameSetting.GAMEPOINT_PLURALNAME), _earnPPLabelFont);
 		_buttonEarnPP.addChild(_earnPPLabel, 1);
 	}
 
@@ -86,7 +87,7 @@ public class CCInAppPurchase extends CCPopupView {
 	public void buy(int id) {
 		InAppPurchaseManager.sharedManager().purchase(id, (sku, paid) -> {
 			_ppLabel.setString("" + GamePointManager.sharedManager().gamePoint());
-			_resultLabel.setString(str(paid ? "h7_purchase_paid" : "h7_purchase_unpaid"));
+			_resultLabel.setString(str(paid ? "purchase_complete_msg" : "purchase_failed_msg", GameSetting.GAMEPOINT_PLURALNAME));
 		});
 	}
 }

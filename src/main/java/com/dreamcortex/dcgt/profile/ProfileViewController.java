@@ -58,7 +58,7 @@ public class ProfileViewController extends FrameLayout {
 		viewNamed(this, "ui_profile_rename_button").setOnClickListener(v -> startRename());
 		viewNamed(this, "ui_profile_select_button").setOnClickListener(v -> selectOnClick());
 		viewNamed(this, "ui_profile_erase_button").setOnClickListener(v -> {
-			((TextView) viewNamed(this, "ui_profile_delete_label")).setText(str("h6_profile_delete_format", selection().name));
+			((TextView) viewNamed(this, "ui_profile_delete_label")).setText(str("ui_profile_delete_format", selection().name));
 			viewNamed(this, "ui_profile_deleteview").setVisibility(VISIBLE);
 		});
 		viewNamed(this, "ui_profile_delete_button").setOnClickListener(v -> deleteOnClick());
@@ -86,7 +86,7 @@ public class ProfileViewController extends FrameLayout {
 		final EditText edit = (EditText) viewNamed(mRenameDialog, "ui_profile_edit_text");
 		final String oldName = selection().name;
 		edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(GameSetting.PROFILE_NAME_LENGTH)});
-		edit.setText(oldName.length() > 0 ? oldName : str("h6_profile_default_name", mCurrentSelection + 1));
+		edit.setText(oldName.length() > 0 ? oldName : str("ui_entername_customname", mCurrentSelection + 1));
 		viewNamed(mRenameDialog, "ui_profile_ok_button").setOnClickListener(v -> endRename());
 		viewNamed(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(v -> {
 			edit.setText(oldName);
@@ -140,7 +140,7 @@ public class ProfileViewController extends FrameLayout {
 
 	/** The profiles, then the row that creates one. */
 	protected class ProfileListAdapter extends BaseAdapter {
-		protected final DCProfile mCreateRow = new DCProfile(-1, str("h6_profile_create_row"), "", null);
+		protected final DCProfile mCreateRow = new DCProfile(-1, str("ui_profile_createprofile"), "", null);
 
 		public void reload() {
 			notifyDataSetChanged();

@@ -3,8 +3,11 @@ package com.dreamcortex.dcgt.setting;
 import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgraphicengine.DCSprite;
 import com.dreamcortex.dcgt.Localization;
+import com.dreamcortex.dcgt.RootActivity;
 import com.dreamcortex.dcgt.button.CCButton;
+import com.dreamcortex.dcgt.menu.CCMenuView;
 import com.dreamcortex.dcgt.menu.CCPopupView;
+import com.dreamcortex.iPhoneToAndroid.NSObject;
 import com.dreamcortex.text.TextFormat;
 
 import org.cocos2d.types.ccColor3B;
@@ -28,7 +31,7 @@ public class CCLanguageSettingView extends CCPopupView {
 		onConfigureImagePaths();
 		settingBg = new DCSprite(settingBgPath);
 		addChild(settingBg, 0);
-		mTitle = CCLabel_iPhone.makeLabel(str("h7_languages"), titleFont);
+		mTitle = CCLabel_iPhone.makeLabel(str("ui_language_title"), titleFont);
 		addChild(mTitle, 3);
 		String[] locales = Localization.shareManager().getAvailableLocale();
 		buttonList = new CCButton[locales.length];
@@ -68,5 +71,9 @@ public class CCLanguageSettingView extends CCPopupView {
 	public void choose(String locale) {
 		Localization.shareManager().setCurrentLocale(locale);
 		updateButton();
+		CCMenuView menu = ((RootActivity) NSObject.sharedActivity).mCCMenuView;
+		if (menu != null) {
+			menu.updateWords();
+		}
 	}
 }

@@ -33,7 +33,7 @@ public class CCSettingView extends CCPopupView {
 		musicButton = button(bBgmEnable ? musicButtonOnPath : musicButtonOffPath, this::musicOnClick, 2);
 		CSButton = button(CSButtonPath, () -> open("com.dreamcortex.dcgt.help.CCHelpPage"), 2);
 		languageSettingButton = button(languageSettingButtonPath, () -> open("com.dreamcortex.dcgt.setting.CCLanguageSettingView"), 2);
-		if (GameSetting.isHDExist())
+		if (GameSetting.USING_USER_PREFER_RESOLUTION)
 			HDButton = button(HDButtonPath, this::HDOnClick, 2);
 		setupInfoLabels();
 		setPosition();
@@ -58,12 +58,14 @@ public class CCSettingView extends CCPopupView {
 		bSfxEnable = !bSfxEnable;
 		SoundEngine.sharedManager().setEffectsEnabled(bSfxEnable);
 		soundLabel.setString(bSfxEnable ? soundOn : soundOff);
+		soundButton.setImage(bSfxEnable ? soundButtonOnPath : soundButtonOffPath);
 	}
 
 	public void musicOnClick() {
 		bBgmEnable = !bBgmEnable;
 		SoundEngine.sharedManager().setMusicEnabled(bBgmEnable);
 		musicLabel.setString(bBgmEnable ? musicOn : musicOff);
+		musicButton.setImage(bBgmEnable ? musicButtonOnPath : musicButtonOffPath);
 	}
 
 	/** Switches HD/SD (persisted by GameUnit); views built from now on use it, this one is rebuilt at once. */

@@ -18,13 +18,13 @@ public class CCStagePauseView extends CCStagePopupView {
 
 	protected void setupButtons() {
 		mResumeButton = place(new CCButton(mResumeButtonPath), 2);
-		mResumeLabel = buttonLabel(mResumeButton, "h5_resume", mResumeLabelFont);
+		mResumeLabel = buttonLabel(mResumeButton, "ui_pause_resume", mResumeLabelFont);
 		mQuitButton = place(new CCButton(mQuitButtonPath), 3);
-		mQuitLabel = buttonLabel(mQuitButton, "h5_quit", mQuitLabelFont);
+		mQuitLabel = buttonLabel(mQuitButton, "ui_pause_quit", mQuitLabelFont);
 	}
 
 	protected void setupInfoLabels() {
 		if (mPauseMenuLabelFont != null)
-			addChild(mPauseMenuLabel = label(CCPopupView.str("h5_paused"), mPauseMenuLabelFont, posFromXIB(240, 80)), 4);
+			addChild(mPauseMenuLabel = label(CCPopupView.str("ui_pause_title"), mPauseMenuLabelFont, posFromXIB(240, 80)), 4);
 	}
 }

@@ -77,9 +77,9 @@ public class CCStagePopupView extends CCLayer {
 		return sprite;
 	}
 
-	/** The string resource named textName in font, centred on button. */
-	protected static CCLabel_iPhone buttonLabel(CCButton button, String textName, TextFormat font) {
-		CCLabel_iPhone l = label(CCPopupView.str(textName), font, CGPoint.ccp(button.getContentSize().width / 2, button.getContentSize().height / 2));
+	/** The string resource named textName (formatted with args) in font, centred on button. */
+	protected static CCLabel_iPhone buttonLabel(CCButton button, String textName, TextFormat font, Object... args) {
+		CCLabel_iPhone l = label(CCPopupView.str(textName, args), font, CGPoint.ccp(button.getContentSize().width / 2, button.getContentSize().height / 2));
 		button.addChild(l, 1);
 		return l;
 	}

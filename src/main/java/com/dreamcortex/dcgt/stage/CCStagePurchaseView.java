@@ -34,8 +34,8 @@ public class CCStagePurchaseView extends CCStagePopupView {
 		mItem = (PrettyObject) stage.selectedObject;
 		_money = Math.round(mItem.getUpgradeMoney());
 		_gamePt = Math.round(mItem.getUpgradeGamePoint());
-		_title = CCPopupView.str(mItem instanceof PrettyObstacle ? "h5_build"
-				: mItem instanceof PrettyStaff && mItem.getLevel() == 0 ? "h5_hire" : "h5_upgrade");
+		_title = CCPopupView.str(mItem instanceof PrettyObstacle ? "purchase_purchase"
+				: mItem instanceof PrettyStaff && mItem.getLevel() == 0 ? "purchase_hire" : "purchase_upgrade");
 		build();
 		mGamePointIcon.setVisible(_gamePt > 0);
 		mGetGamePtButton.setVisible(_gamePt > 0);

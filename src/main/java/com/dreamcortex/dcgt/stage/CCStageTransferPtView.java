@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgraphicengine.DCSprite;
+import com.dreamcortex.dcgt.GameSetting;
 import com.dreamcortex.dcgt.button.CCButton;
 import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.gamepointmanager.GamePointManager;
@@ -31,15 +32,15 @@ public class CCStageTransferPtView extends CCStagePopupView {
 		mGamePtIcon = place(new DCSprite(mGamePtIconPath), 2);
 		mMoneyIcon = place(new DCSprite(mMoneyIconPath), 2);
 		mTransferOKButton = place(new CCButton(mTransferOKButtonPath), 3);
-		mTransferOKBtnLabel = buttonLabel(mTransferOKButton, "h5_transfer", mTransferOKBtnLabelFont);
+		mTransferOKBtnLabel = buttonLabel(mTransferOKButton, "ui_button_transfer", mTransferOKBtnLabelFont);
 		mTransferCancelButton = place(new CCButton(mTransferCancelButtonPath), 3);
-		mTransferCancelBtnLabel = buttonLabel(mTransferCancelButton, "h5_cancel", mTransferCancelBtnLabelFont);
+		mTransferCancelBtnLabel = buttonLabel(mTransferCancelButton, "ui_button_cancel", mTransferCancelBtnLabelFont);
 		mGetGamePtButton = place(new CCButton(mGetGamePtButtonPath), 3);
-		mGetGamePtBtnLabel = buttonLabel(mGetGamePtButton, "h5_get_points", mGetGamePtBtnLabelFont);
+		mGetGamePtBtnLabel = buttonLabel(mGetGamePtButton, "ui_button_getpp", mGetGamePtBtnLabelFont, GameSetting.GAMEPOINT_PLURALNAME);
 	}
 
 	protected void setupInfoLabels() {
-		addChild(mTransferTitle = label(CCPopupView.str("h5_transfer_title"), mTransferTitleFont, posFromXIB(240, 60)), 7);
+		addChild(mTransferTitle = label(CCPopupView.str("ui_transfer_title_text", GameSetting.GAMEPOINT_PLURALNAME), mTransferTitleFont, posFromXIB(240, 60)), 7);
 		addChild(mExistingGamePt = label("", mExistingGamePtFont, posFromXIB(138, 104)), 5);
 		addChild(mExistingMoney = label("", mExistingMoneyFont, posFromXIB(373, 104)), 5);
 		addChild(mInputGamePt = label("", mInputGamePtFont, posFromXIB(170, 150)), 5);

@@ -17,6 +17,7 @@ import com.dreamcortex.dcgt.RootActivity;
 import com.dreamcortex.dcgt.STAGEVIEW_BTN_TYPE;
 import com.dreamcortex.dcgt.STAGE_STATE;
 import com.dreamcortex.dcgt.button.CCButton;
+import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.gamepointmanager.GamePointManager;
 import com.dreamcortex.iPhoneToAndroid.AutoClass;
 import com.dreamcortex.prettytemplate.PrettyStage;
@@ -70,6 +71,10 @@ public class StageViewController extends FrameLayout {
 		mTransferView = twin("transferpointview", GONE);
 		mReportView = twin("reportview", GONE);
 		mTransferInput = viewNamed("ui_transfer_xfr_input");
+		for (String name : new String[] { "ui_purchase_buypp_button", "ui_transfer_buypp_button" }) {
+			((TextView) viewNamed(name)).setText(CCPopupView.str("ui_button_getpp", GameSetting.GAMEPOINT_PLURALNAME));
+		}
+		((TextView) viewNamed("ui_transfer_title")).setText(CCPopupView.str("ui_transfer_title_text", GameSetting.GAMEPOINT_PLURALNAME));
 		mPauseButton.setOnClickListener(v -> showPauseView(true));
 		onClick("stageview_report_button", v -> iReportViewButtonOnClick());
 		onClick("ui_pause_menu_resume_button", v -> hidePauseView(true));

@@ -23,6 +23,7 @@ import com.lorrario.android.HelloKittyBeautySalon.FruitCCHelpPage;
 import com.lorrario.android.HelloKittyBeautySalon.FruitCCInAppPurchase;
 import com.lorrario.android.HelloKittyBeautySalon.FruitCCLanguageSettingView;
 import com.lorrario.android.HelloKittyBeautySalon.FruitCCSettingView;
+import com.lorrario.android.HelloKittyBeautySalon.FruitLocalization;
 import com.lorrario.android.HelloKittyBeautySalon.HelloKittyBeautySalonActivity;
 
 import org.cocos2d.nodes.CCLabel;
@@ -95,7 +96,7 @@ public class MenuViewsTest {
 	public void menuButtonOpensTheSettingsAndTheSoundChoiceHolds() {
 		CCMenuView menu = new CCMenuView();
 		menu.showView();
-		assertTrue(texts(menu).containsAll(List.of("Play", "Profiles", "Settings", "Buy points", "More games")));
+		assertTrue(texts(menu).containsAll(List.of("Play", "Profiles", "Settings", "Buy Hello Kitty Points", "More games")));
 		for (CCNode b : menu.getChildren())
 			if (texts(b).contains("Settings"))
 				tap((CCButton) b);
@@ -113,17 +114,27 @@ public class MenuViewsTest {
 		assertTrue(texts(shown(FruitCCSettingView.class)).contains(was ? "Sound OFF" : "Sound ON"));
 	}
 
+	/** French from the language view on: the menu's words, views opened later, and a new Localization read from the setting. */
 	@Test
-	public void languageChoicePersistsAndTheTickFollows() {
+	public void languageChoicePersistsAndLaterViewsShowIt() {
+		activity.mCCMenuView = new CCMenuView();
 		activity.showSettingView();
 		tap(button(shown(FruitCCSettingView.class), "Btn_Language.png"));
 		FruitCCLanguageSettingView languages = shown(FruitCCLanguageSettingView.class);
 		CCButton french = button(languages, "hk_language/fr.png");
-		tap(french);
-		assertEquals("fr", Localization.shareManager().getCurrentLocale());
-		assertEquals("fr", activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("locale", null));
-		assertEquals(french.getPosition().x + 20, languages.tick.getPosition().x, 0.01f);
-		assertFalse(french.isButtonEnable());
+		try {
+			tap(french);
+			assertEquals("fr", activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("locale", null));
+			assertEquals(french.getPosition().x + 20, languages.tick.getPosition().x, 0.01f);
+			assertEquals("fr", new FruitLocalization().getCurrentLocale());
+			assertTrue(texts(activity.mCCMenuView).contains("Jouer"));
+			activity.showInAppPurchaseView();
+			FruitCCInAppPurchase shop = shown(FruitCCInAppPurchase.class);
+			tap(button(shop, "pointbag_01.png"));
+			assertTrue(texts(shop).contains("L'achat n'a pas été payé. Aucun Hello Kitty Points n'a été ajouté."));
+		} finally {
+			Localization.shareManager().setCurrentLocale("en");
+		}
 	}
 
 	@Test
@@ -137,7 +148,7 @@ public class MenuViewsTest {
 		int pages = 1;
 		for (; right.getVisible(); pages++)
 			tap(right);
-		assertEquals(activity.getResources().getStringArray(activity.getResources().getIdentifier("h7_help_titles", "array", activity.getPackageName())).length, pages);
+		assertEquals(activity.getResources().getStringArray(activity.getResources().getIdentifier("help_titles", "array", activity.getPackageName())).length, pages);
 		help.turnPage(1);
 		assertFalse(right.getVisible());
 		assertTrue(left.getVisible());
@@ -162,7 +173,7 @@ public class MenuViewsTest {
 		int before = GamePointManager.sharedManager().gamePoint();
 		tap(button(shop, "pointbag_01.png"));
 		assertEquals(before, GamePointManager.sharedManager().gamePoint());
-		assertTrue(texts(shop).contains("The purchase was not paid. No points were added."));
+		assertTrue(texts(shop).contains("The purchase was not paid. No Hello Kitty Points were added."));
 		Billing.setPaying(true);
 		try {
 			tap(button(shop, "pointbag_02.png"));
