@@ -33,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
 	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	private int logsShown;
 
 	public static void main(String[] args) {
 		org.junit.runner.Result result = JUnitCore.runClasses(Phone.class);
@@ -64,11 +66,23 @@ public class Phone {
 				case "restart": for (ActivityController<? extends Activity> c : running) c.pause().stop().destroy(); running.clear(); start(launch); break;
 				default: if (!w[0].isEmpty()) System.out.println("? " + line);
 			}
+			standInLogs();
 		}
 		dump();
 	}
 
 	private static float f(String s) { return Float.parseFloat(s); }
+
+	/** The SDK stand-ins' log lines (banner, billing, offers, events) logged since the last call. */
+	private void standInLogs() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsShown < logs.size(); logsShown++) {
+			ShadowLog.LogItem item = logs.get(logsShown);
+			if (item.tag.equals("muneris") || item.tag.equals("AppEvents")) {
+				System.out.println(item.tag + ": " + item.msg);
+			}
+		}
+	}
 
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
@@ -113,7 +127,11 @@ public class Phone {
 		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
 		if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");
 		View v = id == 0 ? null : window(a).findViewById(id);
-		System.out.println(v == null || !v.isShown() ? "no shown view " + name : "click " + name + " " + v.performClick());
+		if (v != null && v.isShown() && !v.isEnabled()) {
+			System.out.println("not enabled " + name);
+		} else {
+			System.out.println(v == null || !v.isShown() ? "no shown view " + name : "click " + name + " " + v.performClick());
+		}
 		advance(0.05f);
 	}
 

@@ -15,6 +15,7 @@ import com.dreamcortex.Harness;
 import com.dreamcortex.dcgraphicengine.DCGraphicEngine;
 import com.dreamcortex.dcgt.Localization;
 import com.dreamcortex.dcgt.button.CCButton;
+import com.dreamcortex.dcgt.gamesystem.GameUnit;
 import com.dreamcortex.gamepointmanager.GamePointManager;
 import com.dreamcortex.prettytemplate.PrettyCCStageMenuBar;
 import com.dreamcortex.prettytemplate.PrettyStage;
@@ -105,13 +106,30 @@ public class MenuViewsTest {
 		assertFalse(menu.getVisible());
 
 		boolean was = SoundEngine.sharedManager().isEffectsEnabled();
-		tap(button(settings, was ? "btn_sound_on.png" : "btn_sound_off.png"));
+		CCButton sound = button(settings, was ? "btn_sound_on.png" : "btn_sound_off.png");
+		tap(sound);
 		assertEquals(!was, SoundEngine.sharedManager().isEffectsEnabled());
+		assertTrue(sound.getImagePath().endsWith(was ? "btn_sound_off.png" : "btn_sound_on.png"));
 		tap(button(settings, "btn_close2.png"));
 		assertTrue(menu.getVisible());
 
 		activity.showSettingView();
 		assertTrue(texts(shown(FruitCCSettingView.class)).contains(was ? "Sound OFF" : "Sound ON"));
+	}
+
+	/** No HD images ship, and still the HD/SD button switches the choice, which persists and shows at the next showing. */
+	@Test
+	public void hdChoiceSwitchesAndPersistsWithoutHdImages() {
+		boolean was = GameUnit.isUsingHD();
+		activity.showSettingView();
+		try {
+			tap(button(shown(FruitCCSettingView.class), was ? "Btn_HD.png" : "Btn_SD.png"));
+			assertEquals(!was, GameUnit.isUsingHD());
+			assertEquals(!was, activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("hd", was));
+			assertNotNull(button(shown(FruitCCSettingView.class), was ? "Btn_SD.png" : "Btn_HD.png"));
+		} finally {
+			GameUnit.setUsingHD(was);
+		}
 	}
 
 	/** French from the language view on: the menu's words, views opened later, and a new Localization read from the setting. */
