@@ -27,6 +27,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +43,8 @@ public class Phone {
 
 	public static void main(String[] args) {
 		org.junit.runner.Result result = JUnitCore.runClasses(Phone.class);
-		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		for (Failure f : result.getFailures())
+			System.out.println(f.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
@@ -63,8 +65,15 @@ public class Phone {
 				case "type": type(w[1], line.trim().substring(line.trim().indexOf(w[1]) + w[1].length()).trim()); break;
 				case "shot": shot(w[1]); break;
 				case "dump": dump(); break;
-				case "restart": for (ActivityController<? extends Activity> c : running) c.pause().stop().destroy(); running.clear(); start(launch); break;
-				default: if (!w[0].isEmpty()) System.out.println("? " + line);
+				case "restart":
+					for (ActivityController<? extends Activity> c : running)
+						c.pause().stop().destroy();
+					running.clear();
+					start(launch);
+					break;
+				default:
+					if (!w[0].isEmpty())
+						System.out.println("? " + line);
 			}
 			standInLogs();
 		}
@@ -86,14 +95,18 @@ public class Phone {
 
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
-		if (intent.getComponent() == null) { System.out.println("intent " + intent.getAction() + " " + intent.getDataString()); return; }
+		if (intent.getComponent() == null) {
+			System.out.println("intent " + intent.getAction() + " " + intent.getDataString());
+			return;
+		}
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		running.add(Robolectric.buildActivity(c, intent).setup());
 	}
 
 	private Activity top() {
 		for (int i = running.size() - 1; i >= 0; i--)
-			if (!running.get(i).get().isFinishing()) return running.get(i).get();
+			if (!running.get(i).get().isFinishing())
+				return running.get(i).get();
 		return running.get(running.size() - 1).get();
 	}
 
@@ -104,8 +117,10 @@ public class Phone {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			for (int i = 0; i < running.size(); i++) {
 				Intent next = shadowOf(running.get(i).get()).getNextStartedActivity();
-				if (next != null) start(next);
-				if (running.get(i).get().isFinishing()) running.remove(i--).pause().stop().destroy();
+				if (next != null)
+					start(next);
+				if (running.get(i).get().isFinishing())
+					running.remove(i--).pause().stop().destroy();
 			}
 		}
 	}
@@ -125,7 +140,8 @@ public class Phone {
 	private void click(String name) throws Exception {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-		if (id == 0) id = a.getResources().getIdentifier(name, "id", "android");
+		if (id == 0)
+			id = a.getResources().getIdentifier(name, "id", "android");
 		View v = id == 0 ? null : window(a).findViewById(id);
 		if (v != null && v.isShown() && !v.isEnabled()) {
 			System.out.println("not enabled " + name);
@@ -138,7 +154,8 @@ public class Phone {
 	private void type(String name, String text) {
 		Activity a = top();
 		View v = a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-		if (v instanceof TextView) ((TextView) v).setText(text);
+		if (v instanceof TextView)
+			((TextView) v).setText(text);
 		System.out.println(v instanceof TextView ? "type " + name : "no text view " + name);
 	}
 
@@ -167,7 +184,8 @@ public class Phone {
 			dumpView(window(a), "");
 		}
 		CCNode scene = CCDirector.sharedDirector().getRunningScene();
-		if (scene != null) dumpNode(scene, "", null);
+		if (scene != null)
+			dumpNode(scene, "", null);
 	}
 
 	private void dumpView(View v, String pad) {
@@ -180,7 +198,8 @@ public class Phone {
 			System.out.println(pad + v.getClass().getSimpleName() + (name != null ? " #" + name : "") + (shown ? "" : " (hidden)")
 					+ (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
 		if (shown && v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpView(((ViewGroup) v).getChildAt(i), name != null ? pad + "  " : pad);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				dumpView(((ViewGroup) v).getChildAt(i), name != null ? pad + "  " : pad);
 	}
 
 	// A node describing itself (toString not Object's) shows that in [...] unless its parent says the same.
@@ -190,6 +209,9 @@ public class Phone {
 				n.getContentSize().width * n.getScaleX(), n.getContentSize().height * n.getScaleY(), n.getVisible() ? "" : " (hidden)",
 				n instanceof CCLabel ? " \"" + ((CCLabel) n).getString() + "\"" : n instanceof CCSprite ? " " + ((CCSprite) n).getImagePath() : "",
 				me != null && !me.equals(up) ? " [" + me + "]" : ""));
-		if (n.getVisible()) for (CCNode c : n.getChildren()) dumpNode(c, pad + "  ", me);
+		if (n.getVisible()) {
+			for (CCNode c : n.getChildren())
+				dumpNode(c, pad + "  ", me);
+		}
 	}
 }

@@ -79,7 +79,13 @@ public class Harness {
 		user.touchEnded(user.sprite(), touch(MotionEvent.ACTION_UP, to));
 	}
 
+	/** The node's centre in screen space: up through its parents (position, scale and anchor). */
 	public static CGPoint center(CCNode n) {
-		return n.convertToWorldSpace(n.getContentSize().width / 2, n.getContentSize().height / 2);
+		float x = n.getContentSize().width / 2, y = n.getContentSize().height / 2;
+		for (CCNode c = n; c != null; c = c.getParent()) {
+			x = c.getPosition().x + c.getScaleX() * (x - c.getAnchorPoint().x * c.getContentSize().width);
+			y = c.getPosition().y + c.getScaleY() * (y - c.getAnchorPoint().y * c.getContentSize().height);
+		}
+		return CGPoint.make(x, y);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import org.cocos2d.layers.CCScene;
@@ -14,7 +15,7 @@ import org.cocos2d.types.CGSize;
 
 public class CCDirector {
 	private static final float DT = 1 / 60f;
-	private static final CCDirector instance = new CCDirector();
+	private static final CCDirector sInstance = new CCDirector();
 	private final Set<CCNode> active = new LinkedHashSet<>();
 	private CCGLSurfaceView view;
 	private CCScene running;
@@ -29,7 +30,7 @@ public class CCDirector {
 		}
 	};
 
-	public static CCDirector sharedDirector() { return instance; }
+	public static CCDirector sharedDirector() { return sInstance; }
 
 	public void attachInView(CCGLSurfaceView v) {
 		view = v;
@@ -44,7 +45,8 @@ public class CCDirector {
 	}
 
 	public void replaceScene(CCScene scene) {
-		if (running != null && running != scene) running.cleanup();
+		if (running != null && running != scene)
+			running.cleanup();
 		running = scene;
 	}
 
@@ -57,8 +59,6 @@ public class CCDirector {
 
 	public void setScreenSize(float w, float h) { size = CGSize.make(w, h); }
 
-	public CGPoint convertToGL(CGPoint p) { return CGPoint.make(p.x, winSize().height - p.y); }
-
 	public float getSpeed() { return speed; }
 
 	public void setSpeed(float s) { speed = s; }
@@ -67,7 +67,8 @@ public class CCDirector {
 
 	// (Re)starts the tick; a new Looper queue (e.g. a new Robolectric test) needs a fresh post.
 	private void start() {
-		if (handler == null) handler = new Handler(Looper.getMainLooper());
+		if (handler == null)
+			handler = new Handler(Looper.getMainLooper());
 		handler.removeCallbacks(tick);
 		base = SystemClock.uptimeMillis();
 		ticks = 0;
@@ -78,8 +79,13 @@ public class CCDirector {
 
 	private void step(float dt) {
 		CCNode[] nodes = active.toArray(new CCNode[0]);
-		for (CCNode n : nodes) n.tickTimers(dt);
-		for (CCNode n : nodes) n.tickActions(dt);
-		active.removeIf(CCNode::isIdle);
+		for (CCNode n : nodes)
+			n.tickTimers(dt);
+		for (CCNode n : nodes)
+			n.tickActions(dt);
+		for (Iterator<CCNode> it = active.iterator(); it.hasNext(); ) {
+			if (it.next().isIdle())
+				it.remove();
+		}
 	}
 }

@@ -29,7 +29,8 @@ public class CCLabel extends CCNode {
 		text = s;
 		String[] lines = s.split("\n", -1);
 		int longest = 0;
-		for (String l : lines) longest = Math.max(longest, l.length());
+		for (String l : lines)
+			longest = Math.max(longest, l.length());
 		setContentSize(dims.width > 0 ? dims.width : 0.55f * fontSize * longest,
 				dims.height > 0 ? dims.height : 1.2f * fontSize * lines.length);
 	}

@@ -41,7 +41,8 @@ public class CCNode {
 		child.tag = tag;
 		child.parent = this;
 		int i = children_.size();
-		while (i > 0 && children_.get(i - 1).zOrder > z) i--;
+		while (i > 0 && children_.get(i - 1).zOrder > z)
+			i--;
 		children_.add(i, child);
 		return this;
 	}
@@ -49,16 +50,19 @@ public class CCNode {
 	public void removeChild(CCNode child, boolean cleanup) {
 		if (children_.remove(child)) {
 			child.parent = null;
-			if (cleanup) child.cleanup();
+			if (cleanup)
+				child.cleanup();
 		}
 	}
 
 	public void removeAllChildren(boolean cleanup) {
-		for (CCNode c : new ArrayList<>(children_)) removeChild(c, cleanup);
+		for (CCNode c : new ArrayList<>(children_))
+			removeChild(c, cleanup);
 	}
 
 	public void removeFromParentAndCleanup(boolean cleanup) {
-		if (parent != null) parent.removeChild(this, cleanup);
+		if (parent != null)
+			parent.removeChild(this, cleanup);
 	}
 
 	public void reorderChild(CCNode child, int z) {
@@ -67,7 +71,10 @@ public class CCNode {
 	}
 
 	public CCNode getChildByTag(int tag) {
-		for (CCNode c : children_) if (c.tag == tag) return c;
+		for (CCNode c : children_) {
+			if (c.tag == tag)
+				return c;
+		}
 		return null;
 	}
 
@@ -123,8 +130,6 @@ public class CCNode {
 
 	public void setColor(ccColor3B c) { color = c; }
 
-	public ccColor3B getColor() { return color; }
-
 	public CCAction runAction(CCAction action) {
 		action.startWithTarget(this);
 		actions.add(action);
@@ -133,11 +138,13 @@ public class CCNode {
 	}
 
 	public void stopAction(CCAction action) {
-		if (actions.remove(action)) action.stop();
+		if (actions.remove(action))
+			action.stop();
 	}
 
 	public void stopAllActions() {
-		for (CCAction a : new ArrayList<>(actions)) stopAction(a);
+		for (CCAction a : new ArrayList<>(actions))
+			stopAction(a);
 	}
 
 	public int numberOfRunningActions() { return actions.size(); }
@@ -166,19 +173,24 @@ public class CCNode {
 	public void cleanup() {
 		timers.clear();
 		stopAllActions();
-		for (CCNode c : new ArrayList<>(children_)) c.cleanup();
+		for (CCNode c : new ArrayList<>(children_))
+			c.cleanup();
 	}
 
 	// Director tick: scheduled selectors first, then actions.
 	void tickTimers(float dt) {
 		for (Map.Entry<String, Timer> e : new ArrayList<>(timers.entrySet())) {
 			Timer t = e.getValue();
-			if (timers.get(e.getKey()) != t) continue;
+			if (timers.get(e.getKey()) != t)
+				continue;
 			t.elapsed += dt;
-			if (t.elapsed < t.interval) continue;
+			if (t.elapsed < t.interval)
+				continue;
 			try {
-				if (t.method.getParameterCount() == 1) t.method.invoke(this, t.elapsed);
-				else t.method.invoke(this);
+				if (t.method.getParameterCount() == 1)
+					t.method.invoke(this, t.elapsed);
+				else
+					t.method.invoke(this);
 			} catch (InvocationTargetException ex) {
 				throw new RuntimeException(ex.getCause());
 			} catch (IllegalAccessException ex) {
@@ -190,9 +202,11 @@ public class CCNode {
 
 	void tickActions(float dt) {
 		for (CCAction a : new ArrayList<>(actions)) {
-			if (!actions.contains(a)) continue;
+			if (!actions.contains(a))
+				continue;
 			a.step(dt);
-			if (a.isDone()) stopAction(a);
+			if (a.isDone())
+				stopAction(a);
 		}
 	}
 
@@ -212,18 +226,6 @@ public class CCNode {
 
 	public boolean ccTouchesEnded(MotionEvent event) { return false; }
 
-	// Node space to parent space (rotation ignored).
-	private CGPoint toParent(float x, float y) {
-		return CGPoint.make(position.x + scaleX * (x - anchor.x * contentSize.width),
-				position.y + scaleY * (y - anchor.y * contentSize.height));
-	}
-
-	public CGPoint convertToWorldSpace(float x, float y) {
-		CGPoint p = CGPoint.make(x, y);
-		for (CCNode n = this; n != null; n = n.parent) p = n.toParent(p.x, p.y);
-		return p;
-	}
-
 	public CGPoint convertToNodeSpace(float x, float y) {
 		CGPoint p = parent == null ? CGPoint.make(x, y) : parent.convertToNodeSpace(x, y);
 		return CGPoint.make((p.x - position.x) / scaleX + anchor.x * contentSize.width,
@@ -232,7 +234,10 @@ public class CCNode {
 
 	public boolean isRunningVisible() {
 		CCNode n = this;
-		for (; n.parent != null; n = n.parent) if (!n.visible) return false;
+		for (; n.parent != null; n = n.parent) {
+			if (!n.visible)
+				return false;
+		}
 		return n.visible && n == CCDirector.sharedDirector().getRunningScene();
 	}
 }

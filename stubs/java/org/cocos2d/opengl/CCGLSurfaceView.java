@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
@@ -31,9 +32,15 @@ public class CCGLSurfaceView extends View {
 			touched = null;
 			List<CCNode> nodes = new ArrayList<>();
 			CCNode scene = CCDirector.sharedDirector().getRunningScene();
-			if (scene != null) collect(scene, nodes);
+			if (scene != null)
+				collect(scene, nodes);
 			Collections.reverse(nodes);
-			nodes.sort((a, b) -> Integer.compare(b.getTouchPriority(), a.getTouchPriority()));
+			Collections.sort(nodes, new Comparator<CCNode>() {
+				@Override
+				public int compare(CCNode a, CCNode b) {
+					return Integer.compare(b.getTouchPriority(), a.getTouchPriority());
+				}
+			});
 			for (CCNode n : nodes) {
 				if (n.ccTouchesBegan(ev)) {
 					touched = n;
@@ -52,8 +59,11 @@ public class CCGLSurfaceView extends View {
 
 	// Visible nodes in drawing order (so reversed, the topmost and later-added come first).
 	private static void collect(CCNode n, List<CCNode> out) {
-		if (!n.getVisible()) return;
-		if (n.isTouchEnabled()) out.add(n);
-		for (CCNode c : new ArrayList<>(n.getChildren())) collect(c, out);
+		if (!n.getVisible())
+			return;
+		if (n.isTouchEnabled())
+			out.add(n);
+		for (CCNode c : new ArrayList<>(n.getChildren()))
+			collect(c, out);
 	}
 }

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
 
@@ -20,7 +21,8 @@ public class PathMap {
 
 	public PathMap(Context context, String assetPath) {
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getAssets().open(assetPath)))) {
-			for (String line; (line = r.readLine()) != null; ) rows.add(line);
+			for (String line; (line = r.readLine()) != null; )
+				rows.add(line);
 		} catch (IOException e) {
 			Log.w("PathMap", "no map " + assetPath + ": " + e);
 		}
@@ -41,7 +43,8 @@ public class PathMap {
 		int sx = (int) Math.floor(fromUnit.x), sy = (int) Math.floor(fromUnit.y);
 		int gx = (int) Math.floor(toUnit.x), gy = (int) Math.floor(toUnit.y);
 		int w = 0;
-		for (String row : rows) w = Math.max(w, row.length());
+		for (String row : rows)
+			w = Math.max(w, row.length());
 		int h = rows.size();
 		if (inside(sx, sy, w, h) && inside(gx, gy, w, h)) {
 			float[] cost = new float[w * h];
@@ -49,11 +52,17 @@ public class PathMap {
 			Arrays.fill(cost, Float.MAX_VALUE);
 			int start = sy * w + sx, goal = gy * w + gx;
 			cost[start] = 0;
-			PriorityQueue<float[]> open = new PriorityQueue<>((a, b) -> Float.compare(a[0], b[0]));
+			PriorityQueue<float[]> open = new PriorityQueue<float[]>(new Comparator<float[]>() {
+				@Override
+				public int compare(float[] a, float[] b) {
+					return Float.compare(a[0], b[0]);
+				}
+			});
 			open.add(new float[] {0, start});
 			while (!open.isEmpty()) {
 				int c = (int) open.poll()[1];
-				if (c == goal) break;
+				if (c == goal)
+					break;
 				int cx = c % w, cy = c / w;
 				for (int dx = -1; dx <= 1; dx++) {
 					for (int dy = -1; dy <= 1; dy++) {
@@ -71,7 +80,8 @@ public class PathMap {
 				}
 			}
 			if (goal != start && cost[goal] < Float.MAX_VALUE) {
-				for (int c = from[goal]; c != start; c = from[c]) path.add(CGPoint.make(c % w + 0.5f, c / w + 0.5f));
+				for (int c = from[goal]; c != start; c = from[c])
+					path.add(CGPoint.make(c % w + 0.5f, c / w + 0.5f));
 				Collections.reverse(path);
 			}
 		}

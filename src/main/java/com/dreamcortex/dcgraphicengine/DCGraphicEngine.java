@@ -7,14 +7,14 @@ import org.cocos2d.opengl.CCGLSurfaceView;
 
 /** Owns the running scene and the game layer on it. */
 public class DCGraphicEngine {
-	private static DCGraphicEngine instance;
+	private static DCGraphicEngine sInstance;
 	private CCScene scene;
 	private CCLayer layer;
 
 	public static DCGraphicEngine sharedManager() {
-		if (instance == null)
-			instance = new DCGraphicEngine();
-		return instance;
+		if (sInstance == null)
+			sInstance = new DCGraphicEngine();
+		return sInstance;
 	}
 
 	public void init(CCGLSurfaceView view) {

@@ -20,15 +20,15 @@ import java.util.Map;
 
 /** Loads queued images one per looper turn, notifying texturePreloadProgress (0..1) and then texturePreloadDidFinish. */
 public class DCTextureManager {
-	private static DCTextureManager instance;
+	private static DCTextureManager sInstance;
 	private final List<String> queue = new ArrayList<>();
 	private final Map<String, Bitmap> textures = new HashMap<>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static DCTextureManager sharedManager() {
-		if (instance == null)
-			instance = new DCTextureManager();
-		return instance;
+		if (sInstance == null)
+			sInstance = new DCTextureManager();
+		return sInstance;
 	}
 
 	public void addFileToPreloadTextureQueue(String path) {
@@ -41,15 +41,18 @@ public class DCTextureManager {
 		preload(observer, files, 0);
 	}
 
-	private void preload(Object observer, List<String> files, int index) {
-		handler.post(() -> {
-			if (index == files.size()) {
-				notify(observer, "texturePreloadDidFinish", null);
-				return;
+	private void preload(final Object observer, final List<String> files, final int index) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (index == files.size()) {
+					DCTextureManager.notify(observer, "texturePreloadDidFinish", null);
+					return;
+				}
+				load(files.get(index));
+				DCTextureManager.notify(observer, "texturePreloadProgress", new NSNotification("DCTexturePreloadProgress", (index + 1f) / files.size()));
+				preload(observer, files, index + 1);
 			}
-			load(files.get(index));
-			notify(observer, "texturePreloadProgress", new NSNotification("DCTexturePreloadProgress", (index + 1f) / files.size()));
-			preload(observer, files, index + 1);
 		});
 	}
 

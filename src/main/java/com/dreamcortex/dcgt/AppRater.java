@@ -2,6 +2,7 @@ package com.dreamcortex.dcgt;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,12 +49,20 @@ public class AppRater {
 		Context ctx = NSObject.sharedActivity;
 		new AlertDialog.Builder(ctx).setTitle(res("rate_title_format"))
 				.setMessage(res("rate_message_format"))
-				.setPositiveButton(res("rate_button_format"), (d, which) -> {
-					prefs().edit().putBoolean("dont_show_again", true).apply();
-					ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+				.setPositiveButton(res("rate_button_format"), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						prefs().edit().putBoolean("dont_show_again", true).apply();
+						ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+					}
 				})
 				.setNeutralButton(res("rate_later"), null)
-				.setNegativeButton(res("rate_never"), (d, which) -> prefs().edit().putBoolean("dont_show_again", true).apply())
+				.setNegativeButton(res("rate_never"), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						prefs().edit().putBoolean("dont_show_again", true).apply();
+					}
+				})
 				.show();
 		return true;
 	}

@@ -22,9 +22,12 @@ public abstract class PrettySplashScreen extends Activity {
 		Localization.applySavedLocale(this);
 		if (getContentView() != 0)
 			setContentView(getContentView());
-		new Handler(Looper.getMainLooper()).postDelayed(() -> {
-			startActivity(new Intent(this, getRootActiviClass()));
-			finish();
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(PrettySplashScreen.this, getRootActiviClass()));
+				finish();
+			}
 		}, SPLASH_TIME);
 	}
 }

@@ -9,11 +9,12 @@ import com.dreamcortex.iPhoneToAndroid.AutoClass;
 /** The player's game points, kept in SharedPreferences "gamepoint". */
 public class GamePointManager {
 	private static final String KEY = "gamePoint";
-	private static GamePointManager instance;
+	private static GamePointManager sInstance;
 
 	public static GamePointManager sharedManager() {
-		if (instance == null) instance = (GamePointManager) AutoClass.newInstance(GamePointManager.class.getName());
-		return instance;
+		if (sInstance == null)
+			sInstance = (GamePointManager) AutoClass.newInstance(GamePointManager.class.getName());
+		return sInstance;
 	}
 
 	public int gamePoint() {
@@ -26,7 +27,8 @@ public class GamePointManager {
 
 	/** False, spending nothing, when the balance is too small. */
 	public boolean spendGamePoint(int points) {
-		if (points > gamePoint()) return false;
+		if (points > gamePoint())
+			return false;
 		addGamePoint(-points);
 		return true;
 	}

@@ -17,9 +17,11 @@ public class AutoClass {
 			}
 		}
 		try {
-			if (cls == null) cls = Class.forName(className);
+			if (cls == null)
+				cls = Class.forName(className);
 			for (Constructor<?> c : cls.getConstructors()) {
-				if (accepts(c.getParameterTypes(), args)) return c.newInstance(args);
+				if (accepts(c.getParameterTypes(), args))
+					return c.newInstance(args);
 			}
 			throw new IllegalArgumentException("no constructor of " + cls.getName() + " for the arguments");
 		} catch (InvocationTargetException e) {
@@ -34,16 +36,19 @@ public class AutoClass {
 		try {
 			return newInstance(className, args);
 		} catch (RuntimeException e) {
-			if (!(e.getCause() instanceof ClassNotFoundException)) throw e;
+			if (!(e.getCause() instanceof ClassNotFoundException))
+				throw e;
 			return newInstance(fallback.getName(), args);
 		}
 	}
 
 	private static boolean accepts(Class<?>[] types, Object[] args) {
-		if (types.length != args.length) return false;
+		if (types.length != args.length)
+			return false;
 		for (int i = 0; i < types.length; i++) {
 			Class<?> t = types[i].isPrimitive() ? MethodType.methodType(types[i]).wrap().returnType() : types[i];
-			if (args[i] == null ? types[i].isPrimitive() : !t.isInstance(args[i])) return false;
+			if (args[i] == null ? types[i].isPrimitive() : !t.isInstance(args[i]))
+				return false;
 		}
 		return true;
 	}

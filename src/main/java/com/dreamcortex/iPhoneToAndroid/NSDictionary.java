@@ -92,7 +92,8 @@ public class NSDictionary extends NSObject {
 
 	public NSArray allKeys() {
 		NSMutableArray keys = new NSMutableArray();
-		for (String k : map.keySet()) keys.addObject(k);
+		for (String k : map.keySet())
+			keys.addObject(k);
 		return keys;
 	}
 
@@ -115,13 +116,16 @@ public class NSDictionary extends NSObject {
 				NSMutableDictionary d = new NSMutableDictionary();
 				String key = null;
 				while (p.nextTag() == XmlPullParser.START_TAG) {
-					if ("key".equals(p.getName())) key = p.nextText();
-					else d.map.put(key, readValue(p));
+					if ("key".equals(p.getName()))
+						key = p.nextText();
+					else
+						d.map.put(key, readValue(p));
 				}
 				return d;
 			case "array":
 				NSMutableArray a = new NSMutableArray();
-				while (p.nextTag() == XmlPullParser.START_TAG) a.list.add(readValue(p));
+				while (p.nextTag() == XmlPullParser.START_TAG)
+					a.list.add(readValue(p));
 				return a;
 			case "true":
 			case "false":
@@ -148,7 +152,8 @@ public class NSDictionary extends NSObject {
 			sb.append(indent).append("</dict>\n");
 		} else if (o instanceof NSArray) {
 			sb.append("<array>\n");
-			for (Object item : (NSArray) o) write(sb, item, indent + "\t");
+			for (Object item : (NSArray) o)
+				write(sb, item, indent + "\t");
 			sb.append(indent).append("</array>\n");
 		} else if (o instanceof NSNumber) {
 			NSNumber n = (NSNumber) o;

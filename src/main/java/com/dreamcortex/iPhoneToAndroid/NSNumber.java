@@ -20,8 +20,10 @@ public class NSNumber extends Number {
 
 	/** Boxed Java numbers and booleans become NSNumber; anything else is kept. */
 	static Object wrap(Object o) {
-		if (o instanceof Boolean) return numberWithBoolean((Boolean) o);
-		if (o instanceof Number && !(o instanceof NSNumber)) return new NSNumber(((Number) o).doubleValue());
+		if (o instanceof Boolean)
+			return numberWithBoolean((Boolean) o);
+		if (o instanceof Number && !(o instanceof NSNumber))
+			return new NSNumber(((Number) o).doubleValue());
 		return o;
 	}
 

@@ -144,12 +144,18 @@ public class PrettyCCStageMenuBar extends CCLayer {
 	}
 
 	public boolean ccTouchesBegan(MotionEvent event) {
-		if (!mMenuBarEnable) return false;
-		if (mPauseButton.containsTouch(event) && mPauseButton.getVisible()) pauseOnClick();
-		else if (mBackButton.containsTouch(event) && mBackButton.getVisible()) backOnClick();
-		else if (mReadyButton.containsTouch(event) && mReadyButton.getVisible()) readyOnClick();
-		else if (mBGImage.containsTouch(event)) reportOnClick();
-		else return false;
+		if (!mMenuBarEnable)
+			return false;
+		if (mPauseButton.containsTouch(event) && mPauseButton.getVisible())
+			pauseOnClick();
+		else if (mBackButton.containsTouch(event) && mBackButton.getVisible())
+			backOnClick();
+		else if (mReadyButton.containsTouch(event) && mReadyButton.getVisible())
+			readyOnClick();
+		else if (mBGImage.containsTouch(event))
+			reportOnClick();
+		else
+			return false;
 		return true;
 	}
 
@@ -167,7 +173,8 @@ public class PrettyCCStageMenuBar extends CCLayer {
 	}
 
 	public void readyOnClick() {
-		if (stage().stageState == STAGE_STATE.STAGE_PREPARE) stage().stagePrepareEnd();
+		if (stage().stageState == STAGE_STATE.STAGE_PREPARE)
+			stage().stagePrepareEnd();
 	}
 
 	/** A tap on the bar during the day toggles the day's report. */
@@ -206,8 +213,12 @@ public class PrettyCCStageMenuBar extends CCLayer {
 
 	public void debugAllStaffAndFacilityUpgrade() {
 		PrettyStage stage = stage();
-		for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) if (facility.getUpgradePic() != null) stage.facilityUpgrade(facility);
-		for (PrettyStaff staff : new java.util.Vector<PrettyStaff>(stage.mStaffArray)) stage.staffUpgrade(staff);
+		for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) {
+			if (facility.getUpgradePic() != null)
+				stage.facilityUpgrade(facility);
+		}
+		for (PrettyStaff staff : new java.util.Vector<PrettyStaff>(stage.mStaffArray))
+			stage.staffUpgrade(staff);
 	}
 
 	public void setPauseEnable(boolean enable) {

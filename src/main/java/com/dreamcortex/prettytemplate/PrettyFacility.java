@@ -58,7 +58,8 @@ public class PrettyFacility extends PrettyObject {
 
 	private static int lastLevel(int pDNAID) {
 		int n = 1;
-		while (dna(pDNAID).getData("level/" + (n + 1)) != null) n++;
+		while (dna(pDNAID).getData("level/" + (n + 1)) != null)
+			n++;
 		return n;
 	}
 
@@ -75,14 +76,16 @@ public class PrettyFacility extends PrettyObject {
 	public void update(float stageTime) {
 		if (facilityState == FACILITY_STATE.FACILITY_SERVICE_STARTED) {
 			float speed = mStaff != null && requireStaffToServe ? mStaff.serviceSpeed : 1;
-			if (stageTime - mServiceStartedTimer >= serviceTimeNeeded * speed) finishServingFacilityUser();
+			if (stageTime - mServiceStartedTimer >= serviceTimeNeeded * speed)
+				finishServingFacilityUser();
 		} else if (facilityState != FACILITY_STATE.FACILITY_SHOWING_UPGRADE) {
 			checkAndSetAvailable(stageTime);
 		}
 	}
 
 	public void checkAndSetAvailable(float stageTime) {
-		if (facilityUserArray.size() == 0) facilityState = FACILITY_STATE.FACILITY_AVAILABLE;
+		if (facilityUserArray.size() == 0)
+			facilityState = FACILITY_STATE.FACILITY_AVAILABLE;
 	}
 
 	/** Starts the service of every customer waiting here. */
@@ -90,20 +93,24 @@ public class PrettyFacility extends PrettyObject {
 		facilityState = FACILITY_STATE.FACILITY_SERVICE_STARTED;
 		mServiceStartedTimer = stageTime;
 		for (PrettyFacilityUser user : new Vector<PrettyFacilityUser>(facilityUserArray))
-			if (user.isWaitingForService()) user.startServiceAtFacility(this);
+			if (user.isWaitingForService())
+				user.startServiceAtFacility(this);
 	}
 
 	public boolean hasUserWaitingForService() {
 		for (PrettyFacilityUser user : facilityUserArray)
-			if (user.isWaitingForService()) return true;
+			if (user.isWaitingForService())
+				return true;
 		return false;
 	}
 
 	public void finishServingFacilityUser() {
 		facilityState = facilityUserArray.size() > 0 ? FACILITY_STATE.FACILITY_OCCUPIED : FACILITY_STATE.FACILITY_AVAILABLE;
-		if (mStaff != null && mStaff.staffState == STAFF_STATE.STAFF_SERVING) mStaff.staffState = STAFF_STATE.STAFF_IDLE;
+		if (mStaff != null && mStaff.staffState == STAFF_STATE.STAFF_SERVING)
+			mStaff.staffState = STAFF_STATE.STAFF_IDLE;
 		for (PrettyFacilityUser user : facilityUserArray)
-			if (user.getFacilityUserState() == FACILITY_USER_STATE.FACILITY_USER_USING_SERVICE) user.hideEffect();
+			if (user.getFacilityUserState() == FACILITY_USER_STATE.FACILITY_USER_USING_SERVICE)
+				user.hideEffect();
 		if (specialFacilityType.equals("Blocker")) {
 			mStage.mIsEntryBlocked = false;
 			mStage.removeBlockerAction(this);
@@ -113,7 +120,8 @@ public class PrettyFacility extends PrettyObject {
 
 	/** Unit place of the i-th customer: a grid over the facility, or (negative i) a queue to its left. */
 	public CGPoint userPosition(int i) {
-		if (i < 0) return CGPoint.make(mPosition.x + 3 * i, mPosition.y);
+		if (i < 0)
+			return CGPoint.make(mPosition.x + 3 * i, mPosition.y);
 		return CGPoint.make(mPosition.x + (i % 5) * 2, mPosition.y + (i / 5) * 2);
 	}
 

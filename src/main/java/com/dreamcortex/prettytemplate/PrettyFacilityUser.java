@@ -63,7 +63,8 @@ public class PrettyFacilityUser extends PrettyObject {
 		mFacility = pFacility;
 		mSprite.stopAllActions();
 		mSprite.setPosition(GameUnit.pixelFromUnit(pFacility.userPosition(pFacility.facilityUserArray.indexOf(this))));
-		if (pFacility.facilityState == FACILITY_STATE.FACILITY_AVAILABLE) pFacility.facilityState = FACILITY_STATE.FACILITY_OCCUPIED;
+		if (pFacility.facilityState == FACILITY_STATE.FACILITY_AVAILABLE)
+			pFacility.facilityState = FACILITY_STATE.FACILITY_OCCUPIED;
 		startWaitingForService(stageTime);
 	}
 
@@ -71,7 +72,8 @@ public class PrettyFacilityUser extends PrettyObject {
 		mState = FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY;
 		mStateTimer = stageTime;
 		displayBubble(bubblePic("" + getNextFacilityDNAID()), GAMEOBJECT_BUBBLESTYLE.GAMEOBJECT_BUBBLESTYLE_STATIC);
-		if (mIsTipOn) mUpdateTipSignal.dispatch(this);
+		if (mIsTipOn)
+			mUpdateTipSignal.dispatch(this);
 		return true;
 	}
 
@@ -101,8 +103,10 @@ public class PrettyFacilityUser extends PrettyObject {
 		mPerfect = false;
 		hideBubble();
 		mStage.facilityUserOnTimeout(this);
-		if (mState == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY_HURRY) startWaitingForNextFacility(mStage.stageTime);
-		else if (mState == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE_HURRY) startWaitingForService(mStage.stageTime);
+		if (mState == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY_HURRY)
+			startWaitingForNextFacility(mStage.stageTime);
+		else if (mState == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE_HURRY)
+			startWaitingForService(mStage.stageTime);
 	}
 
 	/** Called at the end of the cycle, before the customer pays and leaves. */
@@ -195,7 +199,8 @@ public class PrettyFacilityUser extends PrettyObject {
 
 	public void tipOn(boolean on) {
 		setIsTipOn(on);
-		if (!on) setBubbleStyle(GAMEOBJECT_BUBBLESTYLE.GAMEOBJECT_BUBBLESTYLE_STATIC);
+		if (!on)
+			setBubbleStyle(GAMEOBJECT_BUBBLESTYLE.GAMEOBJECT_BUBBLESTYLE_STATIC);
 	}
 
 	public float getProfit() {

@@ -49,13 +49,15 @@ public class PrettyFacilityUserGenerator {
 	/** A DNA id drawn with the weights of {dna: weight}. */
 	private int pick(NSDictionary weights) {
 		float total = 0;
-		for (Object key : weights.allKeys()) total += PrettyFacility.number(weights, (String) key, 0);
+		for (Object key : weights.allKeys())
+			total += PrettyFacility.number(weights, (String) key, 0);
 		float r = mRandom.nextFloat() * total;
 		String last = null;
 		for (Object key : weights.allKeys()) {
 			last = (String) key;
 			r -= PrettyFacility.number(weights, last, 0);
-			if (r < 0) break;
+			if (r < 0)
+				break;
 		}
 		return Integer.parseInt(last);
 	}

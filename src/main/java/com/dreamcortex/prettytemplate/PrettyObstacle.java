@@ -41,7 +41,8 @@ public class PrettyObstacle extends PrettyObject {
 	}
 
 	protected void onClick() {
-		if (mShowingUpgrade) mStage.selectObject(this);
+		if (mShowingUpgrade)
+			mStage.selectObject(this);
 	}
 
 	public int getUpgradeLevelPrerequisite() {

@@ -79,7 +79,8 @@ public class PrettyStaff extends PrettyObject {
 	}
 
 	protected void onClick() {
-		if (staffState == STAFF_STATE.STAFF_SHOWING_UPGRADE) mStage.selectObject(this);
+		if (staffState == STAFF_STATE.STAFF_SHOWING_UPGRADE)
+			mStage.selectObject(this);
 	}
 
 	public String toString() {

@@ -74,8 +74,10 @@ public class PrettyStage extends CCLayer {
 		initMenuBar();
 		loadStageFromProfile();
 		setupStage();
-		if (stageTime > 0) stageStart();
-		else stagePrepare();
+		if (stageTime > 0)
+			stageStart();
+		else
+			stagePrepare();
 	}
 
 	public void cleanArrays() {
@@ -85,7 +87,8 @@ public class PrettyStage extends CCLayer {
 
 	/** Taken off the scene: the music notes (in the engine's layer) go too, the clock speed is back to normal. */
 	public void cleanup() {
-		for (GameObject note : mMusicNoteArray) DCGraphicEngine.sharedManager().layer().removeChild(note.sprite(), true);
+		for (GameObject note : mMusicNoteArray)
+			DCGraphicEngine.sharedManager().layer().removeChild(note.sprite(), true);
 		CCDirector.sharedDirector().setSpeed(1);
 		super.cleanup();
 	}
@@ -120,8 +123,10 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public void loadStageFromProfile() {
-		if (currentStageDict() == null) initStageInProfile();
-		else updateStageProfile((NSMutableDictionary) profile().dict().objectForKey("stage"));
+		if (currentStageDict() == null)
+			initStageInProfile();
+		else
+			updateStageProfile((NSMutableDictionary) profile().dict().objectForKey("stage"));
 		NSMutableDictionary dict = currentStageDict();
 		setLevel(intOf(dict, "level", 1));
 		stageTime = PrettyFacility.number(dict, "time", 0);
@@ -129,8 +134,10 @@ public class PrettyStage extends CCLayer {
 		setMoney(intOf(dict, "money", 0));
 		setDay(intOf(dict, "day", 1));
 		NSDictionary changes = (NSDictionary) dict.objectForKey("changes");
-		if (changes != null) applyChangesToStage(changes);
-		else applyChangesToStage(1);
+		if (changes != null)
+			applyChangesToStage(changes);
+		else
+			applyChangesToStage(1);
 	}
 
 	/** Calls the 3-argument migration when the saved version is not getProfileVersion(). */
@@ -171,12 +178,14 @@ public class PrettyStage extends CCLayer {
 		mFacilityUserGeneratorArray.removeAllElements();
 		loadMap(getMapFile());
 		NSArray generators = (NSArray) stageDNA().getData("level/" + Math.min(mLevel, 11) + "/facilityUserGenerator");
-		for (Object generator : generators) addFacilityUserGenerator((NSDictionary) generator);
+		for (Object generator : generators)
+			addFacilityUserGenerator((NSDictionary) generator);
 	}
 
 	/** The level's background image under everything and the walking map. */
 	public void loadMap(String mapFile) {
-		if (mBGImage != null) removeChild(mBGImage, true);
+		if (mBGImage != null)
+			removeChild(mBGImage, true);
 		CGSize win = GameUnit.getDeviceScreenSize();
 		mBGImage = new DCSprite(getBGImg());
 		mBGImage.setPosition(win.width / 2, win.height / 2);
@@ -189,7 +198,8 @@ public class PrettyStage extends CCLayer {
 	public PrettyFacilityUserGenerator addFacilityUserGenerator(NSDictionary dict) {
 		PrettyFacilityUserGenerator generator = (PrettyFacilityUserGenerator) AutoClass.newInstance(PKG + "PrettyFacilityUserGenerator");
 		generator.initWithDictionary(dict);
-		if (mFacilityUserGeneratorArray.isEmpty()) mExitPosition = generator.getExitCoordinate();
+		if (mFacilityUserGeneratorArray.isEmpty())
+			mExitPosition = generator.getExitCoordinate();
 		mFacilityUserGeneratorArray.add(generator);
 		return generator;
 	}
@@ -207,7 +217,8 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public float getDayLengthValue() {
-		if (dayLength <= 0) dayLength = PrettyFacility.number(stageDNA(), "level/" + Math.min(mLevel, 11) + "/dayLength", 180);
+		if (dayLength <= 0)
+			dayLength = PrettyFacility.number(stageDNA(), "level/" + Math.min(mLevel, 11) + "/dayLength", 180);
 		return dayLength;
 	}
 
@@ -242,40 +253,55 @@ public class PrettyStage extends CCLayer {
 	public void applyChangesToStage(int level) {
 		willShowRateApp = AppRater.sharedManager().showRateAppIfNeeded(level);
 		NSDictionary changes = (NSDictionary) stageDNA().getData("level/" + level + "/changes");
-		if (changes != null) applyChangesToStage(changes);
+		if (changes != null)
+			applyChangesToStage(changes);
 		saveStageObjectsToProfile();
 	}
 
 	/** Adds the listed facilities, staff and obstacles; an id already on the stage is updated instead. */
 	public void applyChangesToStage(NSDictionary changes) {
 		NSArray items = (NSArray) changes.objectForKey("addFacilities");
-		if (items != null) for (Object o : items) {
-			NSDictionary item = (NSDictionary) o;
-			int id = intOf(item, "ID", 0), level = intOf(item, "level", 1);
-			PrettyFacility old = findFacilityByID(id);
-			if (old != null && old.getLevel() == level) continue;
-			PrettyFacility facility = newFacility(intOf(item, "dnaID", 0), id, level, unitPoint(item));
-			if (old != null) removeObject(old, mFacilityArray);
-			addObject(facility, mFacilityArray, 100);
+		if (items != null) {
+			for (Object o : items) {
+				NSDictionary item = (NSDictionary) o;
+				int id = intOf(item, "ID", 0), level = intOf(item, "level", 1);
+				PrettyFacility old = findFacilityByID(id);
+				if (old != null && old.getLevel() == level)
+					continue;
+				PrettyFacility facility = newFacility(intOf(item, "dnaID", 0), id, level, unitPoint(item));
+				if (old != null)
+					removeObject(old, mFacilityArray);
+				addObject(facility, mFacilityArray, 100);
+			}
 		}
 		items = (NSArray) changes.objectForKey("addStaffs");
-		if (items != null) for (Object o : items) {
-			NSDictionary item = (NSDictionary) o;
-			int id = intOf(item, "ID", 0), level = intOf(item, "level", 0);
-			PrettyStaff old = findStaffByID(id);
-			if (old != null && old.getLevel() >= level) continue;
-			PrettyStaff staff = newStaff(intOf(item, "dnaID", 0), id, level, unitPoint(item));
-			if (old != null) removeObject(old, mStaffArray);
-			addObject(staff, mStaffArray, 600);
+		if (items != null) {
+			for (Object o : items) {
+				NSDictionary item = (NSDictionary) o;
+				int id = intOf(item, "ID", 0), level = intOf(item, "level", 0);
+				PrettyStaff old = findStaffByID(id);
+				if (old != null && old.getLevel() >= level)
+					continue;
+				PrettyStaff staff = newStaff(intOf(item, "dnaID", 0), id, level, unitPoint(item));
+				if (old != null)
+					removeObject(old, mStaffArray);
+				addObject(staff, mStaffArray, 600);
+			}
 		}
 		items = (NSArray) changes.objectForKey("addObstacles");
-		if (items != null) for (Object o : items) {
-			NSDictionary item = (NSDictionary) o;
-			int id = intOf(item, "ID", 0);
-			for (PrettyObstacle obstacle : mObstacleArray) if (obstacle.getId() == id) id = -1;
-			if (id < 0) continue;
-			addObject((PrettyObstacle) AutoClass.newInstance(PKG + "PrettyObstacle", intOf(item, "dnaID", 0), id,
-					intOf(item, "upgradeLevelPrerequisite", 1), intOf(item, "upgradeToFacilityDNAID", 0), unitPoint(item)), mObstacleArray, 100);
+		if (items != null) {
+			for (Object o : items) {
+				NSDictionary item = (NSDictionary) o;
+				int id = intOf(item, "ID", 0);
+				for (PrettyObstacle obstacle : mObstacleArray) {
+					if (obstacle.getId() == id)
+						id = -1;
+				}
+				if (id < 0)
+					continue;
+				addObject((PrettyObstacle) AutoClass.newInstance(PKG + "PrettyObstacle", intOf(item, "dnaID", 0), id,
+						intOf(item, "upgradeLevelPrerequisite", 1), intOf(item, "upgradeToFacilityDNAID", 0), unitPoint(item)), mObstacleArray, 100);
+			}
 		}
 	}
 
@@ -292,8 +318,10 @@ public class PrettyStage extends CCLayer {
 	/** The stage's objects as the profile's changes, in the form applyChangesToStage reads. */
 	public void saveStageObjectsToProfile() {
 		NSMutableArray facilities = new NSMutableArray(), staffs = new NSMutableArray(), obstacles = new NSMutableArray();
-		for (PrettyFacility facility : mFacilityArray) facilities.addObject(item(facility, "level", facility.getLevel()));
-		for (PrettyStaff staff : mStaffArray) staffs.addObject(item(staff, "level", staff.getLevel()));
+		for (PrettyFacility facility : mFacilityArray)
+			facilities.addObject(item(facility, "level", facility.getLevel()));
+		for (PrettyStaff staff : mStaffArray)
+			staffs.addObject(item(staff, "level", staff.getLevel()));
 		for (PrettyObstacle obstacle : mObstacleArray) {
 			NSMutableDictionary item = item(obstacle, "upgradeLevelPrerequisite", obstacle.getUpgradeLevelPrerequisite());
 			item.setObject(new NSNumber(obstacle.getUpgradeToFacilityDNAID()), "upgradeToFacilityDNAID");
@@ -334,28 +362,43 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public PrettyFacility findFacilityByID(int id) {
-		for (PrettyFacility facility : mFacilityArray) if (facility.getId() == id) return facility;
+		for (PrettyFacility facility : mFacilityArray) {
+			if (facility.getId() == id)
+				return facility;
+		}
 		return null;
 	}
 
 	public PrettyFacility findFacilityByDNAID(int dnaID) {
-		for (PrettyFacility facility : mFacilityArray) if (facility.getDnaID() == dnaID) return facility;
+		for (PrettyFacility facility : mFacilityArray) {
+			if (facility.getDnaID() == dnaID)
+				return facility;
+		}
 		return null;
 	}
 
 	public int countFacilityByDNAID(int dnaID) {
 		int count = 0;
-		for (PrettyFacility facility : mFacilityArray) if (facility.getDnaID() == dnaID) count++;
+		for (PrettyFacility facility : mFacilityArray) {
+			if (facility.getDnaID() == dnaID)
+				count++;
+		}
 		return count;
 	}
 
 	public PrettyStaff findStaffByID(int id) {
-		for (PrettyStaff staff : mStaffArray) if (staff.getId() == id) return staff;
+		for (PrettyStaff staff : mStaffArray) {
+			if (staff.getId() == id)
+				return staff;
+		}
 		return null;
 	}
 
 	public PrettyStaff findStaffByDNAID(int dnaID) {
-		for (PrettyStaff staff : mStaffArray) if (staff.getDnaID() == dnaID) return staff;
+		for (PrettyStaff staff : mStaffArray) {
+			if (staff.getDnaID() == dnaID)
+				return staff;
+		}
 		return null;
 	}
 
@@ -364,7 +407,8 @@ public class PrettyStage extends CCLayer {
 	/** A tap on an object offering its upgrade in preparation opens the purchase view for it. */
 	public void selectObject(PrettyObject object) {
 		selectedObject = object;
-		if (stageViewController != null) stageViewController.showPurchaseView();
+		if (stageViewController != null)
+			stageViewController.showPurchaseView();
 	}
 
 	private <T extends PrettyObject> T replace(T old, T object, Vector<T> vector, int z) {
@@ -402,7 +446,8 @@ public class PrettyStage extends CCLayer {
 	public void setScore(float score) {
 		mScore = score;
 		topMenuBar.mScoreLabel.setString("" + Math.round(score));
-		if (stageViewController != null) stageViewController.setScore(score);
+		if (stageViewController != null)
+			stageViewController.setScore(score);
 	}
 
 	public void addScore(float score) {
@@ -487,12 +532,19 @@ public class PrettyStage extends CCLayer {
 
 	/** Preparation: level up, save, reset the day and offer the upgrades. */
 	public void stagePrepare() {
-		if (checkLevelUp()) stageLevelUp();
+		if (checkLevelUp())
+			stageLevelUp();
 		saveStageGameDataToProfile();
 		stageResetDay();
 		stageState = STAGE_STATE.STAGE_PREPARE;
-		for (PrettyObstacle obstacle : mObstacleArray) if (mLevel >= obstacle.getUpgradeLevelPrerequisite()) obstacle.showFacilityUpgrade();
-		for (PrettyFacility facility : mFacilityArray) if (facility.getLevel() < mLevel) facility.showFacilityUpgrade();
+		for (PrettyObstacle obstacle : mObstacleArray) {
+			if (mLevel >= obstacle.getUpgradeLevelPrerequisite())
+				obstacle.showFacilityUpgrade();
+		}
+		for (PrettyFacility facility : mFacilityArray) {
+			if (facility.getLevel() < mLevel)
+				facility.showFacilityUpgrade();
+		}
 		for (PrettyStaff staff : mStaffArray) {
 			staff.resetPosition();
 			staff.showUpgrade();
@@ -507,8 +559,10 @@ public class PrettyStage extends CCLayer {
 		mMusicNoteTimer = 0;
 		todayMoney = todayExp = todayPerfectFacilityUser = todayNormalFacilityUser = todayWastedFacilityUser = 0;
 		todayScore = 0;
-		for (PrettyFacilityUserGenerator generator : mFacilityUserGeneratorArray) generator.spawnTimer = 0;
-		for (PrettyFacility facility : mFacilityArray) facility.mStaff = null;
+		for (PrettyFacilityUserGenerator generator : mFacilityUserGeneratorArray)
+			generator.spawnTimer = 0;
+		for (PrettyFacility facility : mFacilityArray)
+			facility.mStaff = null;
 		topMenuBar.mTimeLabel.setString(CCPopupView.str("stage_ui_shop_closed"));
 		if (stageViewController != null) {
 			stageViewController.setLevel(mLevel);
@@ -520,7 +574,8 @@ public class PrettyStage extends CCLayer {
 	/** Ready: the offers close and the day starts. */
 	public void stagePrepareEnd() {
 		selectedObject = null;
-		for (PrettyObstacle obstacle : mObstacleArray) obstacle.hideFacilityUpgrade();
+		for (PrettyObstacle obstacle : mObstacleArray)
+			obstacle.hideFacilityUpgrade();
 		for (PrettyFacility facility : mFacilityArray) {
 			facility.hideBubble();
 			facility.facilityState = FACILITY_STATE.FACILITY_AVAILABLE;
@@ -536,8 +591,12 @@ public class PrettyStage extends CCLayer {
 	public void stageStart() {
 		stageState = STAGE_STATE.STAGE_RUNNING;
 		mPaused = false;
-		for (PrettyStaff staff : mStaffArray) staff.startDay();
-		for (PrettyFacility facility : mFacilityArray) if (mIsEntryBlocked && facility.getSpecialFacilityType().equals("Blocker")) facility.startServing(stageTime);
+		for (PrettyStaff staff : mStaffArray)
+			staff.startDay();
+		for (PrettyFacility facility : mFacilityArray) {
+			if (mIsEntryBlocked && facility.getSpecialFacilityType().equals("Blocker"))
+				facility.startServing(stageTime);
+		}
 		topMenuBar.setPauseEnable(true);
 		if (stageViewController != null) {
 			stageViewController.setLevel(mLevel);
@@ -548,17 +607,22 @@ public class PrettyStage extends CCLayer {
 
 	/** Each director tick while the day runs: the clock, the generators, the objects; the end of the day. */
 	public void update(float dt) {
-		if (mPaused || (stageState != STAGE_STATE.STAGE_RUNNING && stageState != STAGE_STATE.STAGE_ENDING)) return;
+		if (mPaused || (stageState != STAGE_STATE.STAGE_RUNNING && stageState != STAGE_STATE.STAGE_ENDING))
+			return;
 		stageTime += dt;
 		updateGenerators();
 		updateStageObjects();
-		if (isAutoPlay) autoPlay();
+		if (isAutoPlay)
+			autoPlay();
 		float dayPart = Math.min(1, stageTime / getDayLengthValue());
 		int minutes = Math.round((GameSetting.WORKINGHOUR_START + (GameSetting.WORKINGHOUR_END - GameSetting.WORKINGHOUR_START) * dayPart) * 60);
 		topMenuBar.mTimeLabel.setString(String.format("%02d:%02d", minutes / 60, minutes % 60));
-		if (stageViewController != null) stageViewController.updateDImFilter(dayPart * GameSetting.TIME_OF_ONE_DAY, true);
-		if (stageState == STAGE_STATE.STAGE_RUNNING && stageTime >= getDayLengthValue()) stageState = STAGE_STATE.STAGE_ENDING;
-		if (stageState == STAGE_STATE.STAGE_ENDING && mFacilityUserArray.isEmpty()) stageEnd();
+		if (stageViewController != null)
+			stageViewController.updateDImFilter(dayPart * GameSetting.TIME_OF_ONE_DAY, true);
+		if (stageState == STAGE_STATE.STAGE_RUNNING && stageTime >= getDayLengthValue())
+			stageState = STAGE_STATE.STAGE_ENDING;
+		if (stageState == STAGE_STATE.STAGE_ENDING && mFacilityUserArray.isEmpty())
+			stageEnd();
 	}
 
 	/** Debug auto play: waiting customers are led on, and waiting services started. */
@@ -570,15 +634,20 @@ public class PrettyStage extends CCLayer {
 				user.robotDragEnd();
 			}
 		}
-		for (PrettyFacility facility : mFacilityArray) if (facility.hasUserWaitingForService()) facilityOnClick(facility);
+		for (PrettyFacility facility : mFacilityArray) {
+			if (facility.hasUserWaitingForService())
+				facilityOnClick(facility);
+		}
 	}
 
 	/** A customer from each generator due, into its entry facility when that has room. */
 	public void updateGenerators() {
 		for (PrettyFacilityUserGenerator generator : mFacilityUserGeneratorArray) {
-			if (stageState == STAGE_STATE.STAGE_ENDING && !generator.getIgnoreDayEnd()) continue;
+			if (stageState == STAGE_STATE.STAGE_ENDING && !generator.getIgnoreDayEnd())
+				continue;
 			PrettyFacility facility = generator.getEnterFacilityID() > 0 ? findFacilityByID(generator.getEnterFacilityID()) : findFacilityByDNAID(generator.getEnterFacilityDNAID());
-			if (facility == null || !facility.hasRoom() || !generator.canGenerateFacilityUser(stageTime, mScore, mFacilityUserArray.size())) continue;
+			if (facility == null || !facility.hasRoom() || !generator.canGenerateFacilityUser(stageTime, mScore, mFacilityUserArray.size()))
+				continue;
 			int dna = mIsVIPDay ? generator.generateVIPFacilityUser(stageTime) : generator.generateFacilityUser(stageTime);
 			facilityUserEnterFacility(addFacilityUser(dna, facility.getStartingPosition()), facility);
 		}
@@ -587,7 +656,8 @@ public class PrettyStage extends CCLayer {
 	public void updateStageObjects() {
 		for (PrettyObject object : new Vector<PrettyObject>(mStageObjectArray)) {
 			object.update(stageTime);
-			if (object instanceof PrettyFacility) handleAutoStaffForFacility((PrettyFacility) object);
+			if (object instanceof PrettyFacility)
+				handleAutoStaffForFacility((PrettyFacility) object);
 		}
 	}
 
@@ -600,7 +670,8 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public void displayResult() {
-		if (stageViewController != null) stageViewController.showReportView(checkLevelUp());
+		if (stageViewController != null)
+			stageViewController.showReportView(checkLevelUp());
 	}
 
 	/** After the report of a finished day: the next day is saved and its preparation begins. */
@@ -608,7 +679,8 @@ public class PrettyStage extends CCLayer {
 		setDay(mDay + 1);
 		stageTime = 0;
 		saveStageGameDataToProfile();
-		if (stageViewController != null) stageViewController.showNewDayView();
+		if (stageViewController != null)
+			stageViewController.showNewDayView();
 		stagePrepare();
 	}
 
@@ -631,7 +703,8 @@ public class PrettyStage extends CCLayer {
 	public void quitGame() {
 		removeAllSignal();
 		saveStageAllDataToProfile();
-		if (stageViewController != null) stageViewController.dismissAndBackToProgramState(PROGRAM_STATE.PROGRAM_MAINMENU_STATE);
+		if (stageViewController != null)
+			stageViewController.dismissAndBackToProgramState(PROGRAM_STATE.PROGRAM_MAINMENU_STATE);
 	}
 
 	public void removeAllSignal() {
@@ -658,14 +731,16 @@ public class PrettyStage extends CCLayer {
 	public void facilityUserPrepareForNextFacility(PrettyFacilityUser user) {
 		if (user.getNextFacilityDNAID() < 0) {
 			user.recover();
-			if (user.getPerfect()) countPerfectUser();
+			if (user.getPerfect())
+				countPerfectUser();
 			facilityUserOnFinishedAllService(user);
 			user.reachDestSignal().removeListener(this);
 			facilityUserExit(user);
 			return;
 		}
 		user.startWaitingForNextFacility(stageTime);
-		if (user.getFacility() == null) facilityUserTrytoWalkToNextFacility(user);
+		if (user.getFacility() == null)
+			facilityUserTrytoWalkToNextFacility(user);
 	}
 
 	/** The profile's count of perfectly served customers (spent on reward customers). */
@@ -681,7 +756,8 @@ public class PrettyStage extends CCLayer {
 	/** The customer gives up its place (or queue place); the first queued customer takes a freed place. */
 	private void leaveFacility(PrettyFacilityUser user) {
 		PrettyFacility facility = user.getFacility();
-		if (facility == null) return;
+		if (facility == null)
+			return;
 		facility.facilityUserQueueArray.remove(user);
 		if (facility.facilityUserArray.remove(user) && !facility.facilityUserQueueArray.isEmpty() && facility.hasRoom()) {
 			PrettyFacilityUser next = facility.facilityUserQueueArray.remove(0);
@@ -694,11 +770,15 @@ public class PrettyStage extends CCLayer {
 	public boolean facilityUserTrytoWalkToNextFacility(PrettyFacilityUser user) {
 		PrettyFacility best = null, queue = null;
 		for (PrettyFacility facility : mFacilityArray) {
-			if (facility.getDnaID() != user.getNextFacilityDNAID()) continue;
-			if (facility.hasRoom() && (best == null || facility.facilityUserArray.size() < best.facilityUserArray.size())) best = facility;
-			if (facility.getFacilityUserQueueAble() && facility.facilityState != FACILITY_STATE.FACILITY_SHOWING_UPGRADE) queue = facility;
+			if (facility.getDnaID() != user.getNextFacilityDNAID())
+				continue;
+			if (facility.hasRoom() && (best == null || facility.facilityUserArray.size() < best.facilityUserArray.size()))
+				best = facility;
+			if (facility.getFacilityUserQueueAble() && facility.facilityState != FACILITY_STATE.FACILITY_SHOWING_UPGRADE)
+				queue = facility;
 		}
-		if (best == null && queue == null) return false;
+		if (best == null && queue == null)
+			return false;
 		leaveFacility(user);
 		user.mFacility = best != null ? best : queue;
 		if (best != null) {
@@ -726,8 +806,10 @@ public class PrettyStage extends CCLayer {
 
 	/** Listener of every customer's reachDestSignal. */
 	public void facilityUserArrivedFacility(PrettyFacilityUser user) {
-		if (user.getFacility().facilityUserQueueArray.contains(user)) facilityUserArrivedFacilityQueue(user);
-		else facilityUserEnterFacility(user, user.getFacility());
+		if (user.getFacility().facilityUserQueueArray.contains(user))
+			facilityUserArrivedFacilityQueue(user);
+		else
+			facilityUserEnterFacility(user, user.getFacility());
 	}
 
 	public void facilityUserArrivedFacilityQueue(PrettyFacilityUser user) {
@@ -736,13 +818,15 @@ public class PrettyStage extends CCLayer {
 
 	/** The customer takes its place; a facility needing neither time nor staff serves at once. */
 	public void facilityUserEnterFacility(PrettyFacilityUser user, PrettyFacility facility) {
-		if (user.getFacility() == null) user.mFacility = facility;
+		if (user.getFacility() == null)
+			user.mFacility = facility;
 		if (!facility.facilityUserArray.contains(user)) {
 			leaveFacility(user);
 			facility.facilityUserArray.add(user);
 		}
 		user.enterFacility(facility, stageTime);
-		if (facility.serviceTimeNeeded <= 0 && !facility.requireStaffToServe) facility.startServing(stageTime);
+		if (facility.serviceTimeNeeded <= 0 && !facility.requireStaffToServe)
+			facility.startServing(stageTime);
 	}
 
 	/** Out of the shop to the street, then gone. */
@@ -755,8 +839,10 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public void facilityUserOnClick(PrettyFacilityUser user) {
-		if (user.isWaitingForNextFacility()) facilityUserTrytoWalkToNextFacility(user);
-		else if (user.isWaitingForService() && user.getFacility() != null) facilityOnClick(user.getFacility());
+		if (user.isWaitingForNextFacility())
+			facilityUserTrytoWalkToNextFacility(user);
+		else if (user.isWaitingForService() && user.getFacility() != null)
+			facilityOnClick(user.getFacility());
 	}
 
 	public void facilityUserOnDrag(PrettyFacilityUser user) {
@@ -782,8 +868,10 @@ public class PrettyStage extends CCLayer {
 	}
 
 	public void facilityUserOnFinishedAllService(PrettyFacilityUser user) {
-		if (user.getPerfect()) todayPerfectFacilityUser++;
-		else todayNormalFacilityUser++;
+		if (user.getPerfect())
+			todayPerfectFacilityUser++;
+		else
+			todayNormalFacilityUser++;
 		int money = Math.round(user.getProfit() * user.getMoneyFactor());
 		todayMoney += money;
 		addMoney(money);
@@ -815,12 +903,14 @@ public class PrettyStage extends CCLayer {
 	/** Preparation: selects an offered upgrade. Day: music box/blocker start; waiting customers are served (staff called); else the longest-waiting customer is called in. */
 	public void facilityOnClick(PrettyFacility facility) {
 		if (stageState == STAGE_STATE.STAGE_PREPARE) {
-			if (facility.facilityState == FACILITY_STATE.FACILITY_SHOWING_UPGRADE) selectObject(facility);
+			if (facility.facilityState == FACILITY_STATE.FACILITY_SHOWING_UPGRADE)
+				selectObject(facility);
 			return;
 		}
 		String type = facility.getSpecialFacilityType();
 		if (!type.isEmpty()) {
-			if (facility.facilityState != FACILITY_STATE.FACILITY_AVAILABLE || facility.getMaxUserCount() <= 0) return;
+			if (facility.facilityState != FACILITY_STATE.FACILITY_AVAILABLE || facility.getMaxUserCount() <= 0)
+				return;
 			facility.setMaxUserCount(facility.getMaxUserCount() - 1);
 			if (type.equals("Blocker")) {
 				mBlockerUsedCount++;
@@ -833,25 +923,32 @@ public class PrettyStage extends CCLayer {
 			return;
 		}
 		if (facility.hasUserWaitingForService()) {
-			if (facility.facilityState == FACILITY_STATE.FACILITY_SERVICE_STARTED) return;
-			if (!facility.requireStaffToServe) facility.startServing(stageTime);
+			if (facility.facilityState == FACILITY_STATE.FACILITY_SERVICE_STARTED)
+				return;
+			if (!facility.requireStaffToServe)
+				facility.startServing(stageTime);
 			else if (facility.mStaff == null) {
 				PrettyStaff free = null;
 				for (PrettyStaff staff : mStaffArray)
-					if (staff.getStaffState() == STAFF_STATE.STAFF_IDLE && (free == null || free.mTargetFacility != null && staff.mTargetFacility == null)) free = staff;
-				if (free != null) summonStaffToFacility(free, facility);
+					if (staff.getStaffState() == STAFF_STATE.STAFF_IDLE && (free == null || free.mTargetFacility != null && staff.mTargetFacility == null))
+						free = staff;
+				if (free != null)
+					summonStaffToFacility(free, facility);
 			}
 			return;
 		}
 		PrettyFacilityUser longest = null;
 		for (PrettyFacilityUser user : mFacilityUserArray)
-			if (user.isWaitingForNextFacility() && user.getNextFacilityDNAID() == facility.getDnaID() && (longest == null || user.getStateTimer() < longest.getStateTimer())) longest = user;
-		if (longest != null) facilityUserTrytoWalkToNextFacility(longest);
+			if (user.isWaitingForNextFacility() && user.getNextFacilityDNAID() == facility.getDnaID() && (longest == null || user.getStateTimer() < longest.getStateTimer()))
+				longest = user;
+		if (longest != null)
+			facilityUserTrytoWalkToNextFacility(longest);
 	}
 
 	public void facilityOnFinishedServingFacilityUser(PrettyFacility facility) {
 		for (PrettyFacilityUser user : new Vector<PrettyFacilityUser>(facility.getFacilityUserArray())) {
-			if (user.getFacilityUserState() != FACILITY_USER_STATE.FACILITY_USER_USING_SERVICE) continue;
+			if (user.getFacilityUserState() != FACILITY_USER_STATE.FACILITY_USER_USING_SERVICE)
+				continue;
 			user.setProfit(user.getProfit() + facility.getServiceProfit());
 			user.setScore(user.getScore() + facility.getServiceScore());
 			user.finishedServiceAtFacility(facility);
@@ -863,7 +960,10 @@ public class PrettyStage extends CCLayer {
 
 	/** The staff member leaves its post and walks to the facility, which then waits for it. */
 	public void summonStaffToFacility(PrettyStaff staff, PrettyFacility facility) {
-		for (PrettyFacility f : mFacilityArray) if (f.mStaff == staff) f.mStaff = null;
+		for (PrettyFacility f : mFacilityArray) {
+			if (f.mStaff == staff)
+				f.mStaff = null;
+		}
 		facility.mStaff = staff;
 		staff.walkToFacility(facility);
 	}
@@ -871,8 +971,10 @@ public class PrettyStage extends CCLayer {
 	/** A staff member standing at the facility serves its waiting customers by itself. */
 	public void handleAutoStaffForFacility(PrettyFacility facility) {
 		PrettyStaff staff = facility.mStaff;
-		if (staff == null || staff.getStaffState() != STAFF_STATE.STAFF_IDLE || staff.mTargetFacility != facility) return;
-		if (facility.facilityState == FACILITY_STATE.FACILITY_SERVICE_STARTED || !facility.hasUserWaitingForService()) return;
+		if (staff == null || staff.getStaffState() != STAFF_STATE.STAFF_IDLE || staff.mTargetFacility != facility)
+			return;
+		if (facility.facilityState == FACILITY_STATE.FACILITY_SERVICE_STARTED || !facility.hasUserWaitingForService())
+			return;
 		staff.staffState = STAFF_STATE.STAFF_SERVING;
 		facility.startServing(stageTime);
 	}

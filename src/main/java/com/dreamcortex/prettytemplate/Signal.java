@@ -14,7 +14,8 @@ public class Signal {
 
 	public void removeListener(Object listener) {
 		for (Object[] l : new Vector<Object[]>(mListeners))
-			if (l[0] == listener) mListeners.remove(l);
+			if (l[0] == listener)
+				mListeners.remove(l);
 	}
 
 	public void dispatch(Object arg) {

@@ -21,7 +21,7 @@ import java.util.Set;
 /** Effects through SoundPool, the music track through MediaPlayer; files come from the "sound" assets. */
 public class SoundEngine {
 	private static final String TAG = "SoundEngine";
-	private static SoundEngine instance;
+	private static SoundEngine sInstance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final SoundPool pool = new SoundPool.Builder().setMaxStreams(8).build();
 	private final Map<String, Integer> effects = new HashMap<>(); // 0: no such file
@@ -34,14 +34,19 @@ public class SoundEngine {
 	private Runnable fade;
 
 	public static SoundEngine sharedManager() {
-		if (instance == null) instance = (SoundEngine) AutoClass.newInstance(SoundEngine.class.getName());
-		return instance;
+		if (sInstance == null)
+			sInstance = (SoundEngine) AutoClass.newInstance(SoundEngine.class.getName());
+		return sInstance;
 	}
 
 	public SoundEngine() {
-		pool.setOnLoadCompleteListener((p, id, status) -> {
-			loaded.add(id);
-			if (status == 0 && playWhenLoaded.remove(id)) p.play(id, 1f, 1f, 1, 0, 1f);
+		pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool p, int id, int status) {
+				loaded.add(id);
+				if (status == 0 && playWhenLoaded.remove(id))
+					p.play(id, 1f, 1f, 1, 0, 1f);
+			}
 		});
 	}
 
@@ -60,13 +65,16 @@ public class SoundEngine {
 	/** Off stops the track; on starts the last one asked for again. */
 	public void setMusicEnabled(boolean on) {
 		prefs().edit().putBoolean("music", on).apply();
-		if (!on) releaseMusic();
-		else if (music == null && musicFile != null) playMusicTrack(musicFile);
+		if (!on)
+			releaseMusic();
+		else if (music == null && musicFile != null)
+			playMusicTrack(musicFile);
 	}
 
 	public void preloadSoundEffect(String file) {
 		Integer id = effects.get(file);
-		if (id != null) return;
+		if (id != null)
+			return;
 		id = 0;
 		try (AssetFileDescriptor fd = open(file)) {
 			id = pool.load(fd, 1);
@@ -77,18 +85,23 @@ public class SoundEngine {
 	}
 
 	public void playSoundEffect(String file) {
-		if (!isEffectsEnabled()) return;
+		if (!isEffectsEnabled())
+			return;
 		preloadSoundEffect(file);
 		int id = effects.get(file);
-		if (id == 0) return;
-		if (loaded.contains(id)) pool.play(id, 1f, 1f, 1, 0, 1f);
-		else playWhenLoaded.add(id);
+		if (id == 0)
+			return;
+		if (loaded.contains(id))
+			pool.play(id, 1f, 1f, 1, 0, 1f);
+		else
+			playWhenLoaded.add(id);
 	}
 
 	public void playMusicTrack(String file) {
 		releaseMusic();
 		musicFile = file;
-		if (!isMusicEnabled()) return;
+		if (!isMusicEnabled())
+			return;
 		try (AssetFileDescriptor fd = open(file)) {
 			music = new MediaPlayer();
 			music.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -104,7 +117,8 @@ public class SoundEngine {
 
 	public void setMusicTrackLoop(boolean loop) {
 		this.loop = loop;
-		if (music != null) music.setLooping(loop);
+		if (music != null)
+			music.setLooping(loop);
 	}
 
 	public void setVolumeMusicTrack(float v) {
@@ -124,8 +138,10 @@ public class SoundEngine {
 			public void run() {
 				step++;
 				applyVolume(start + (target - start) * step / steps);
-				if (step < steps) handler.postDelayed(this, 100);
-				else fade = null;
+				if (step < steps)
+					handler.postDelayed(this, 100);
+				else
+					fade = null;
 			}
 		};
 		handler.postDelayed(fade, 100);
@@ -133,17 +149,20 @@ public class SoundEngine {
 
 	private void applyVolume(float v) {
 		volume = v;
-		if (music != null) music.setVolume(v, v);
+		if (music != null)
+			music.setVolume(v, v);
 	}
 
 	private void cancelFade() {
-		if (fade != null) handler.removeCallbacks(fade);
+		if (fade != null)
+			handler.removeCallbacks(fade);
 		fade = null;
 	}
 
 	private void releaseMusic() {
 		cancelFade();
-		if (music != null) music.release();
+		if (music != null)
+			music.release();
 		music = null;
 	}
 

@@ -7,12 +7,13 @@ import java.util.Map;
 
 /** Named text formats; made by name, so a game subclass adds its own in initDefaultTextFormat. */
 public class TextFormatManager {
-	private static TextFormatManager instance;
+	private static TextFormatManager sInstance;
 	protected Map<String, TextFormat> _textFormatHashMap = new HashMap<>();
 
 	public static TextFormatManager sharedManager() {
-		if (instance == null) instance = (TextFormatManager) AutoClass.newInstance(TextFormatManager.class.getName());
-		return instance;
+		if (sInstance == null)
+			sInstance = (TextFormatManager) AutoClass.newInstance(TextFormatManager.class.getName());
+		return sInstance;
 	}
 
 	public TextFormatManager() {

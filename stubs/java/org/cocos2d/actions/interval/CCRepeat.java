@@ -35,7 +35,8 @@ public class CCRepeat extends CCIntervalAction {
 			CCNode node = target;
 			inner.update(1);
 			inner.stop();
-			if (++count < times) inner.startWithTarget(node);
+			if (++count < times)
+				inner.startWithTarget(node);
 		}
 	}
 }

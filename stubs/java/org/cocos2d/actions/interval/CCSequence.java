@@ -16,7 +16,8 @@ public class CCSequence extends CCIntervalAction {
 
 	private static float sum(CCFiniteTimeAction[] acts) {
 		float d = 0;
-		for (CCFiniteTimeAction a : acts) d += a.getDuration();
+		for (CCFiniteTimeAction a : acts)
+			d += a.getDuration();
 		return d;
 	}
 
@@ -47,7 +48,8 @@ public class CCSequence extends CCIntervalAction {
 			a.update(1);
 			a.stop();
 			start = end;
-			if (++index < acts.length) acts[index].startWithTarget(node);
+			if (++index < acts.length)
+				acts[index].startWithTarget(node);
 		}
 	}
 }

@@ -16,7 +16,8 @@ public class CCSpawn extends CCIntervalAction {
 
 	private static float max(CCFiniteTimeAction[] acts) {
 		float d = 0;
-		for (CCFiniteTimeAction a : acts) d = Math.max(d, a.getDuration());
+		for (CCFiniteTimeAction a : acts)
+			d = Math.max(d, a.getDuration());
 		return d;
 	}
 
@@ -37,7 +38,8 @@ public class CCSpawn extends CCIntervalAction {
 	public void update(float t) {
 		float now = t * duration;
 		for (int i = 0; i < acts.length; i++) {
-			if (done[i]) continue;
+			if (done[i])
+				continue;
 			CCFiniteTimeAction a = acts[i];
 			if (now < a.getDuration()) {
 				a.update(now / a.getDuration());

@@ -27,7 +27,12 @@ public class LoadingViewController extends FrameLayout {
 	public LoadingViewController(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(GameSetting.getLayoutId(context, "loadingviewcontroller"), this);
-		((RootActivity) context).mUIThreadHandler.post(this::inflateView);
+		((RootActivity) context).mUIThreadHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				inflateView();
+			}
+		});
 	}
 
 	protected void inflateView() {
@@ -55,7 +60,12 @@ public class LoadingViewController extends FrameLayout {
 	public void texturePreloadDidFinish() {
 		setBar(1);
 		setLabel(1);
-		((RootActivity) getContext()).mUIThreadHandler.postDelayed(((RootActivity) getContext())::loadingDidFinish, 300);
+		((RootActivity) getContext()).mUIThreadHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				((RootActivity) getContext()).loadingDidFinish();
+			}
+		}, 300);
 	}
 
 	private void setBar(float percent) {

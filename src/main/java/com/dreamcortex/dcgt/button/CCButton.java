@@ -12,7 +12,7 @@ import org.cocos2d.types.ccColor3B;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/** An image button: a tap that begins and ends inside it calls target.selector() while it is enabled. */
+/** An image button: a tap that begins and ends inside it calls target.selector(sender), else target.selector(), while it is enabled. */
 public class CCButton extends DCSprite {
 	private static final ccColor3B DISABLED = ccColor3B.ccc3(128, 128, 128);
 	private boolean buttonEnable = true;
@@ -43,10 +43,6 @@ public class CCButton extends DCSprite {
 		setColor(enable ? ccColor3B.ccWHITE : DISABLED);
 	}
 
-	public boolean isButtonEnable() {
-		return buttonEnable;
-	}
-
 	public void setTarget(Object target, String selector) {
 		this.target = target;
 		this.selector = selector;
@@ -63,16 +59,28 @@ public class CCButton extends DCSprite {
 		if (!pressed)
 			return super.ccTouchesEnded(event);
 		pressed = false;
-		if (buttonEnable && containsTouch(event))
+		if (buttonEnable && containsTouch(event)) {
 			try {
-				Method m = target.getClass().getMethod(selector);
+				Method m = method();
 				m.setAccessible(true);
-				m.invoke(target);
+				if (m.getParameterCount() == 1)
+					m.invoke(target, this);
+				else
+					m.invoke(target);
 			} catch (InvocationTargetException e) {
 				throw new RuntimeException(e.getCause());
 			} catch (ReflectiveOperationException e) {
 				throw new RuntimeException(e);
 			}
+		}
 		return true;
+	}
+
+	private Method method() throws NoSuchMethodException {
+		try {
+			return target.getClass().getMethod(selector, Object.class);
+		} catch (NoSuchMethodException e) {
+			return target.getClass().getMethod(selector);
+		}
 	}
 }

@@ -40,7 +40,8 @@ public class GameObject implements DCTouchDelegate {
 	public void setSpriteWithFile(String file) {
 		DCSprite old = mSprite;
 		initSpriteWithFile(file);
-		if (old == null) return;
+		if (old == null)
+			return;
 		mSprite.setPosition(old.getPosition());
 		mSprite.setAnchorPoint(old.getAnchorPoint());
 		mSprite.setScaleX(old.getScaleX());
@@ -69,7 +70,8 @@ public class GameObject implements DCTouchDelegate {
 	}
 
 	public void setBubbleWithFile(String file) {
-		if (mBubbleSprite != null) mSprite.removeChild(mBubbleSprite, true);
+		if (mBubbleSprite != null)
+			mSprite.removeChild(mBubbleSprite, true);
 		mBubbleSprite = new DCSprite(file);
 		mBubbleSprite.addDelegate(this);
 		mBubbleSprite.setUserInteractionEnabled(true);
@@ -92,7 +94,8 @@ public class GameObject implements DCTouchDelegate {
 
 	/** The bubble sits above the sprite's top centre, moved by the offset. */
 	public void showBubble() {
-		if (mBubbleSprite == null) return;
+		if (mBubbleSprite == null)
+			return;
 		CGSize size = mSprite.getContentSize();
 		mBubbleSprite.setPosition(size.width / 2 + mBubbleOffset.x, size.height + mBubbleOffset.y);
 		mBubbleSprite.setVisible(true);
@@ -103,13 +106,15 @@ public class GameObject implements DCTouchDelegate {
 	}
 
 	public void hideBubble() {
-		if (mBubbleSprite == null) return;
+		if (mBubbleSprite == null)
+			return;
 		mBubbleSprite.stopAllActions();
 		mBubbleSprite.setVisible(false);
 	}
 
 	public void initEffectWithSpriteSheetFile(String spriteSheetFile, String animationFile) {
-		if (mEffectSprite != null) mSprite.removeChild(mEffectSprite, true);
+		if (mEffectSprite != null)
+			mSprite.removeChild(mEffectSprite, true);
 		mEffectSprite = new DCSprite(spriteSheetFile);
 		mEffectSprite.setVisible(false);
 		mSprite.addChild(mEffectSprite, 5);
@@ -132,7 +137,8 @@ public class GameObject implements DCTouchDelegate {
 	}
 
 	public void hideEffect() {
-		if (mEffectSprite != null) mEffectSprite.setVisible(false);
+		if (mEffectSprite != null)
+			mEffectSprite.setVisible(false);
 		mIsShowingEffect = false;
 	}
 
@@ -152,7 +158,8 @@ public class GameObject implements DCTouchDelegate {
 	}
 
 	public void restorePositionBeforeDragging() {
-		if (mPositionBeforeDragging != null) mSprite.setPosition(mPositionBeforeDragging);
+		if (mPositionBeforeDragging != null)
+			mSprite.setPosition(mPositionBeforeDragging);
 	}
 
 	/** Hooks for the touch handling below. */
@@ -179,7 +186,8 @@ public class GameObject implements DCTouchDelegate {
 	}
 
 	public void touchMoved(DCSprite s, MotionEvent e) {
-		if (!mDragging) return;
+		if (!mDragging)
+			return;
 		CGPoint p = touchInParent(e);
 		mDragMoved = true;
 		mSprite.setPosition(p.x + mDragOffset.x, p.y + mDragOffset.y);

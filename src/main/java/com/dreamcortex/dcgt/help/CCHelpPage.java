@@ -39,9 +39,9 @@ public class CCHelpPage extends CCPopupView {
 		helpBg.setScale(GameUnit.getImageScale().height);
 		helpBg.setPosition(STAGESIZE.width / 2, STAGESIZE.height / 2);
 		addChild(helpBg, 1);
-		leftButton = button(leftButtonPath, () -> turnPage(-1), 2);
-		rightButton = button(rightButtonPath, () -> turnPage(1), 2);
-		closeButton = button(closeButtonPath, this::hideView, 2);
+		leftButton = button(leftButtonPath, this, "pageOnClick", 2);
+		rightButton = button(rightButtonPath, this, "pageOnClick", 2);
+		closeButton = button(closeButtonPath, this, "hideView", 2);
 		setupInfoLabels();
 		setupPositions();
 		turnPage(0);
@@ -67,6 +67,10 @@ public class CCHelpPage extends CCPopupView {
 		leftButton.setPosition(posFromXIB(30, 160));
 		rightButton.setPosition(posFromXIB(450, 160));
 		closeButton.setPosition(posFromXIB(450, 30));
+	}
+
+	public void pageOnClick(Object sender) {
+		turnPage(sender == leftButton ? -1 : 1);
 	}
 
 	/** Moves by step pages, staying within the first and the last page. */

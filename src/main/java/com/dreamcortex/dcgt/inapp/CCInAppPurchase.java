@@ -3,7 +3,6 @@ package com.dreamcortex.dcgt.inapp;
 import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgraphicengine.DCSprite;
 import com.dreamcortex.dcgt.GameSetting;
-import com.dreamcortex.dcgt.RootActivity;
 import com.dreamcortex.dcgt.button.CCButton;
 import com.dreamcortex.dcgt.gamesystem.GameUnit;
 import com.dreamcortex.dcgt.menu.CCPopupView;
@@ -15,6 +14,8 @@ import org.cocos2d.nodes.CCNode;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import muneris.android.billing.Billing;
 
 /** "Buy points": one button per package, the player's points, an earn-free-points button and back. */
 public class CCInAppPurchase extends CCPopupView {
@@ -30,16 +31,15 @@ public class CCInAppPurchase extends CCPopupView {
 	public CCInAppPurchase() {
 		onConfigureImagePaths();
 		setupBackgroundSprite();
-		_buttonBack = button(buttonBackPath, this::hideView, 3);
+		_buttonBack = button(buttonBackPath, this, "hideView", 3);
 		_backLabel = CCLabel_iPhone.makeLabel(str("ui_button_back"), _buttonLabelFont);
 		addChild(_backLabel, 4);
 		_ppStatus = new DCSprite(ppStatusPath);
 		addChild(_ppStatus, 2);
-		_buttonEarnPP = button(earnPPPath, () -> ((RootActivity) NSObject.sharedActivity).earnFreePointOnClick(), 3);
+		_buttonEarnPP = button(earnPPPath, NSObject.sharedActivity, "earnFreePointOnClick", 3);
 		_buttonEarnPP.setVisible(shouldShowOfferBtn());
 		for (Map.Entry<Integer, String> e : packageButtonsPath.entrySet()) {
-			final int id = e.getKey();
-			packageButtons.put(id, button(e.getValue(), () -> buy(id), 3));
+			packageButtons.put(e.getKey(), button(e.getValue(), this, "packageOnClick", 3));
 		}
 		_resultLabel = CCLabel_iPhone.makeLabel("", _ppLabelFont);
 		_resultLabel.setPosition(posFromXIB(240, 300));
@@ -84,10 +84,20 @@ public class CCInAppPurchase extends CCPopupView {
 		GameUnit.scale(node, fill ? GameUnit.ScaleType.FLAT : GameUnit.ScaleType.SCREEN_HEIGHT_SCALE);
 	}
 
+	public void packageOnClick(Object sender) {
+		for (Map.Entry<Integer, CCButton> e : packageButtons.entrySet()) {
+			if (e.getValue() == sender)
+				buy(e.getKey());
+		}
+	}
+
 	public void buy(int id) {
-		InAppPurchaseManager.sharedManager().purchase(id, (sku, paid) -> {
-			_ppLabel.setString("" + GamePointManager.sharedManager().gamePoint());
-			_resultLabel.setString(str(paid ? "purchase_complete_msg" : "purchase_failed_msg", GameSetting.GAMEPOINT_PLURALNAME));
+		InAppPurchaseManager.sharedManager().purchase(id, new Billing.Callback() {
+			@Override
+			public void onPurchaseResult(String sku, boolean paid) {
+				_ppLabel.setString("" + GamePointManager.sharedManager().gamePoint());
+				_resultLabel.setString(str(paid ? "purchase_complete_msg" : "purchase_failed_msg", GameSetting.GAMEPOINT_PLURALNAME));
+			}
 		});
 	}
 }

@@ -10,7 +10,7 @@ import muneris.android.billing.Billing;
 
 /** The packages for sale, keyed by ID; a purchase goes through the SDK's billing and adds the points once paid. */
 public class InAppPurchaseManager {
-	private static InAppPurchaseManager instance;
+	private static InAppPurchaseManager sInstance;
 
 	protected boolean googleCheckOutEnabled, payPalEnabled, amazonEnabled, munerisEnabled;
 	protected String currency;
@@ -18,11 +18,11 @@ public class InAppPurchaseManager {
 	protected final Map<Integer, InAppPurchasePackage> packages = new TreeMap<Integer, InAppPurchasePackage>();
 
 	public static InAppPurchaseManager sharedManager() {
-		if (instance == null) {
-			instance = (InAppPurchaseManager) AutoClass.newInstance("com.dreamcortex.dcgt.inapp.InAppPurchaseManager");
-			instance.initDefaultPackages();
+		if (sInstance == null) {
+			sInstance = (InAppPurchaseManager) AutoClass.newInstance("com.dreamcortex.dcgt.inapp.InAppPurchaseManager");
+			sInstance.initDefaultPackages();
 		}
-		return instance;
+		return sInstance;
 	}
 
 	/** Default: one package per SKU of the setting. */
@@ -51,10 +51,13 @@ public class InAppPurchaseManager {
 	/** Buys package id; the points are added only when the billing answers paid. */
 	public void purchase(int id, final Billing.Callback done) {
 		final InAppPurchasePackage p = getInAppPurchasePackage(id);
-		Billing.purchase(p.sku, (sku, paid) -> {
-			if (paid)
-				GamePointManager.sharedManager().addGamePoint(p.points);
-			done.onPurchaseResult(sku, paid);
+		Billing.purchase(p.sku, new Billing.Callback() {
+			@Override
+			public void onPurchaseResult(String sku, boolean paid) {
+				if (paid)
+					GamePointManager.sharedManager().addGamePoint(p.points);
+				done.onPurchaseResult(sku, paid);
+			}
 		});
 	}
 }

@@ -22,9 +22,9 @@ public class CCCrossPromoteView extends CCPopupView {
 		DCSprite bg = new DCSprite(mCrossPromoteBgPath);
 		bg.setPosition(posFromXIB(240, 160));
 		addChild(bg, 0);
-		CCButton download = button(mCrossPromoteDownloadBtnPath, this::downloadOnClick, 1);
+		CCButton download = button(mCrossPromoteDownloadBtnPath, this, "downloadOnClick", 1);
 		download.setPosition(posFromXIB(240, 250));
-		CCButton close = button(mCrossPrmoteCloseBtnPath, this::hideView, 1);
+		CCButton close = button(mCrossPrmoteCloseBtnPath, this, "hideView", 1);
 		close.setPosition(posFromXIB(40, 30));
 		for (CCNode c : children_)
 			c.setScale(GameUnit.getImageScale().height);

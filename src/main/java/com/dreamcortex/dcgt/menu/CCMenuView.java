@@ -23,21 +23,21 @@ public class CCMenuView extends CCLayer {
 
 	public CCMenuView() {
 		RootActivity root = (RootActivity) NSObject.sharedActivity;
-		addButton("ui_button_play", root::playOnClick);
-		addButton("ui_profile_change_title", root::showProfileView);
-		addButton("ui_button_option", root::showSettingView);
-		addButton("ui_button_getpp", root::showInAppPurchaseView);
-		addButton("ui_button_moreapps", root::showCrossPromoteView);
+		addButton("ui_button_play", root, "playOnClick");
+		addButton("ui_profile_change_title", root, "showProfileView");
+		addButton("ui_button_option", root, "showSettingView");
+		addButton("ui_button_getpp", root, "showInAppPurchaseView");
+		addButton("ui_button_moreapps", root, "showCrossPromoteView");
 		if (CCInAppPurchase.shouldShowOfferBtn())
-			addButton("earn_free_coins", root::earnFreePointOnClick);
+			addButton("earn_free_coins", root, "earnFreePointOnClick");
 	}
 
-	private void addButton(String word, Runnable onClick) {
+	private void addButton(String word, Object target, String selector) {
 		CCButton b = new CCButton("btn_base.png");
 		CCLabel_iPhone label = CCLabel_iPhone.makeLabel(CCPopupView.str(word, GameSetting.GAMEPOINT_PLURALNAME), TextFormatManager.sharedManager().getTextFormat("BUTTON_LABEL"));
 		b.setLabel(label, CGPoint.ccp(b.getContentSize().width / 2, b.getContentSize().height / 2), b.getContentSize());
 		words.put(label, word);
-		b.setTarget(new CCPopupView.Tap(onClick), "run");
+		b.setTarget(target, selector);
 		b.setPosition(GameUnit.pixelFromXIB(CGPoint.ccp(240, nextY)));
 		GameUnit.scale(b, GameUnit.ScaleType.SCREEN_HEIGHT_SCALE);
 		addChild(b, 1);

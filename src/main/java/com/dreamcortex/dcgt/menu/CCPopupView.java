@@ -47,9 +47,9 @@ public class CCPopupView extends CCLayer {
 		return CGPoint.ccp(240, 160);
 	}
 
-	protected CCButton button(String image, Runnable onClick, int z) {
+	protected CCButton button(String image, Object target, String selector, int z) {
 		CCButton b = new CCButton(image);
-		b.setTarget(new Tap(onClick), "run");
+		b.setTarget(target, selector);
 		addChild(b, z);
 		return b;
 	}
@@ -70,18 +70,5 @@ public class CCPopupView extends CCLayer {
 		for (CCNode n : covered)
 			n.setVisible(true);
 		covered.clear();
-	}
-
-	/** Button target: CCButton calls the public run() by name. */
-	public static final class Tap {
-		private final Runnable action;
-
-		Tap(Runnable action) {
-			this.action = action;
-		}
-
-		public void run() {
-			action.run();
-		}
 	}
 }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -46,23 +47,49 @@ public class ProfileViewController extends FrameLayout {
 		mListView = (ListView) viewNamed(this, "ui_profile_listview");
 		mAdapter = new ProfileListAdapter();
 		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener((parent, view, position, id) -> {
-			DCProfile profile = (DCProfile) mAdapter.getItem(position);
-			if (profile == mAdapter.mCreateRow) {
-				createProfile();
-			} else {
-				mCurrentSelection = profile.index;
-				updateTableInterface();
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				DCProfile profile = (DCProfile) mAdapter.getItem(position);
+				if (profile == mAdapter.mCreateRow) {
+					createProfile();
+				} else {
+					mCurrentSelection = profile.index;
+					updateTableInterface();
+				}
 			}
 		});
-		viewNamed(this, "ui_profile_rename_button").setOnClickListener(v -> startRename());
-		viewNamed(this, "ui_profile_select_button").setOnClickListener(v -> selectOnClick());
-		viewNamed(this, "ui_profile_erase_button").setOnClickListener(v -> {
-			((TextView) viewNamed(this, "ui_profile_delete_label")).setText(str("ui_profile_delete_format", selection().name));
-			viewNamed(this, "ui_profile_deleteview").setVisibility(VISIBLE);
+		viewNamed(this, "ui_profile_rename_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startRename();
+			}
 		});
-		viewNamed(this, "ui_profile_delete_button").setOnClickListener(v -> deleteOnClick());
-		viewNamed(this, "ui_profile_delete_cancel_button").setOnClickListener(v -> viewNamed(this, "ui_profile_deleteview").setVisibility(GONE));
+		viewNamed(this, "ui_profile_select_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectOnClick();
+			}
+		});
+		viewNamed(this, "ui_profile_erase_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((TextView) viewNamed(ProfileViewController.this, "ui_profile_delete_label")).setText(str("ui_profile_delete_format", selection().name));
+				viewNamed(ProfileViewController.this, "ui_profile_deleteview").setVisibility(VISIBLE);
+			}
+		});
+		viewNamed(this, "ui_profile_delete_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				deleteOnClick();
+			}
+		});
+		viewNamed(this, "ui_profile_delete_cancel_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				viewNamed(ProfileViewController.this, "ui_profile_deleteview").setVisibility(GONE);
+			}
+		});
 		updateTableInterface();
 	}
 
@@ -87,10 +114,18 @@ public class ProfileViewController extends FrameLayout {
 		final String oldName = selection().name;
 		edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(GameSetting.PROFILE_NAME_LENGTH)});
 		edit.setText(oldName.length() > 0 ? oldName : str("ui_entername_customname", mCurrentSelection + 1));
-		viewNamed(mRenameDialog, "ui_profile_ok_button").setOnClickListener(v -> endRename());
-		viewNamed(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(v -> {
-			edit.setText(oldName);
-			endRename();
+		viewNamed(mRenameDialog, "ui_profile_ok_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				endRename();
+			}
+		});
+		viewNamed(mRenameDialog, "ui_profile_cancel_button").setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				edit.setText(oldName);
+				endRename();
+			}
 		});
 	}
 
@@ -106,7 +141,8 @@ public class ProfileViewController extends FrameLayout {
 
 	/** Makes the selected profile current. */
 	protected void selectOnClick() {
-		if (selection() == null) return;
+		if (selection() == null)
+			return;
 		DCProfileManager.sharedManager().setCurrentProfile(selection());
 		DCProfileManager.sharedManager().saveAllProfiles();
 		updateTableInterface();

@@ -36,16 +36,15 @@ public class CCLanguageSettingView extends CCPopupView {
 		String[] locales = Localization.shareManager().getAvailableLocale();
 		buttonList = new CCButton[locales.length];
 		for (int i = 0; i < locales.length; i++) {
-			final String locale = locales[i];
-			CCButton b = button(buttonListImagePath[i], () -> choose(locale), 2);
+			CCButton b = button(buttonListImagePath[i], this, "flagOnClick", 2);
 			DCSprite container = new DCSprite(buttonContainerImagePath);
 			container.setColor(buttonContainerColor);
 			container.setPosition(b.getContentSize().width / 2, b.getContentSize().height / 2);
 			b.addChild(container, -1);
 			buttonList[i] = b;
-			buttonMap.put(b, locale);
+			buttonMap.put(b, locales[i]);
 		}
-		closeButton = button(closeButtonPath, this::hideView, 2);
+		closeButton = button(closeButtonPath, this, "hideView", 2);
 		setPosition();
 		updateButton();
 	}
@@ -66,6 +65,10 @@ public class CCLanguageSettingView extends CCPopupView {
 	public void updateButton() {
 		for (CCButton b : buttonList)
 			b.setButtonEnable(!buttonMap.get(b).equals(Localization.shareManager().getCurrentLocale()));
+	}
+
+	public void flagOnClick(Object sender) {
+		choose(buttonMap.get(sender));
 	}
 
 	public void choose(String locale) {

@@ -28,13 +28,13 @@ public class CCSettingView extends CCPopupView {
 		onConfigureImagePaths();
 		settingBg = new DCSprite(settingBgPath);
 		addChild(settingBg, 0);
-		closeButton = button(closeButtonPath, this::hideView, 2);
-		soundButton = button(bSfxEnable ? soundButtonOnPath : soundButtonOffPath, this::soundOnClick, 2);
-		musicButton = button(bBgmEnable ? musicButtonOnPath : musicButtonOffPath, this::musicOnClick, 2);
-		CSButton = button(CSButtonPath, () -> open("com.dreamcortex.dcgt.help.CCHelpPage"), 2);
-		languageSettingButton = button(languageSettingButtonPath, () -> open("com.dreamcortex.dcgt.setting.CCLanguageSettingView"), 2);
+		closeButton = button(closeButtonPath, this, "hideView", 2);
+		soundButton = button(bSfxEnable ? soundButtonOnPath : soundButtonOffPath, this, "soundOnClick", 2);
+		musicButton = button(bBgmEnable ? musicButtonOnPath : musicButtonOffPath, this, "musicOnClick", 2);
+		CSButton = button(CSButtonPath, this, "CSOnClick", 2);
+		languageSettingButton = button(languageSettingButtonPath, this, "languageOnClick", 2);
 		if (GameSetting.USING_USER_PREFER_RESOLUTION)
-			HDButton = button(HDButtonPath, this::HDOnClick, 2);
+			HDButton = button(HDButtonPath, this, "HDOnClick", 2);
 		setupInfoLabels();
 		setPosition();
 	}
@@ -66,6 +66,14 @@ public class CCSettingView extends CCPopupView {
 		SoundEngine.sharedManager().setMusicEnabled(bBgmEnable);
 		musicLabel.setString(bBgmEnable ? musicOn : musicOff);
 		musicButton.setImage(bBgmEnable ? musicButtonOnPath : musicButtonOffPath);
+	}
+
+	public void CSOnClick() {
+		open("com.dreamcortex.dcgt.help.CCHelpPage");
+	}
+
+	public void languageOnClick() {
+		open("com.dreamcortex.dcgt.setting.CCLanguageSettingView");
 	}
 
 	/** Switches HD/SD (persisted by GameUnit); views built from now on use it, this one is rebuilt at once. */

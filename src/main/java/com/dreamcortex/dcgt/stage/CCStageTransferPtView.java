@@ -1,7 +1,5 @@
 package com.dreamcortex.dcgt.stage;
 
-import android.view.MotionEvent;
-
 import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgraphicengine.DCSprite;
 import com.dreamcortex.dcgt.GameSetting;
@@ -10,7 +8,7 @@ import com.dreamcortex.dcgt.menu.CCPopupView;
 import com.dreamcortex.gamepointmanager.GamePointManager;
 import com.dreamcortex.text.TextFormat;
 
-/** Game points to money; a tap on the points icon adds one point; the buttons click the Android twin's. */
+/** Game points to money, the points entered in the Android twin; the buttons click the twin's. */
 public class CCStageTransferPtView extends CCStagePopupView {
 	protected String mGamePtIconPath, mMoneyIconPath, mTransferOKButtonPath, mTransferCancelButtonPath, mGetGamePtButtonPath;
 	protected TextFormat mTransferTitleFont, mExistingGamePtFont, mExistingMoneyFont, mInputGamePtFont, mOutputMoneyFont,
@@ -54,12 +52,5 @@ public class CCStageTransferPtView extends CCStagePopupView {
 		mExistingMoney.setString(String.valueOf(stage.getMoney()));
 		mInputGamePt.setString(String.valueOf(points));
 		mOutputMoney.setString(String.valueOf(points * StageViewController.MONEY_PER_GAMEPOINT));
-	}
-
-	@Override
-	public boolean ccTouchesBegan(MotionEvent event) {
-		if (mGamePtIcon.containsTouch(event))
-			stageViewController.stepTransferPoints();
-		return true;
 	}
 }

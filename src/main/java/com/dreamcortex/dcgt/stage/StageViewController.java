@@ -75,17 +75,55 @@ public class StageViewController extends FrameLayout {
 			((TextView) viewNamed(name)).setText(CCPopupView.str("ui_button_getpp", GameSetting.GAMEPOINT_PLURALNAME));
 		}
 		((TextView) viewNamed("ui_transfer_title")).setText(CCPopupView.str("ui_transfer_title_text", GameSetting.GAMEPOINT_PLURALNAME));
-		mPauseButton.setOnClickListener(v -> showPauseView(true));
-		onClick("stageview_report_button", v -> iReportViewButtonOnClick());
-		onClick("ui_pause_menu_resume_button", v -> hidePauseView(true));
-		onClick("ui_pause_menu_quit_button", v -> {
-			hidePauseView(true);
-			mStage.quitGame();
+		mPauseButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPauseView(true);
+			}
 		});
-		onClick("ui_purchase_transfer_button", v -> showTransferPointView());
-		onClick("ui_purchase_buypp_button", v -> rootViewController.showInAppPurchaseView());
-		onClick("ui_transfer_ok_button", this::transferOKOnClick);
-		onClick("ui_transfer_cancel_button", this::transferCancelOnClick);
+		onClick("stageview_report_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				iReportViewButtonOnClick();
+			}
+		});
+		onClick("ui_pause_menu_resume_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hidePauseView(true);
+			}
+		});
+		onClick("ui_pause_menu_quit_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hidePauseView(true);
+				mStage.quitGame();
+			}
+		});
+		onClick("ui_purchase_transfer_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showTransferPointView();
+			}
+		});
+		onClick("ui_purchase_buypp_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				rootViewController.showInAppPurchaseView();
+			}
+		});
+		onClick("ui_transfer_ok_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				transferOKOnClick(v);
+			}
+		});
+		onClick("ui_transfer_cancel_button", new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				transferCancelOnClick(v);
+			}
+		});
 	}
 
 	/** Inflates layout LAYOUT_PREFIX + name (else name) into this view, with the given visibility. */
@@ -123,16 +161,19 @@ public class StageViewController extends FrameLayout {
 			}
 		}
 		final Method m = found;
-		button.setOnClickListener(v -> {
-			try {
-				if (m.getParameterCount() == 1)
-					m.invoke(target, v);
-				else
-					m.invoke(target);
-			} catch (InvocationTargetException e) {
-				throw new RuntimeException(e.getCause());
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (m.getParameterCount() == 1)
+						m.invoke(target, v);
+					else
+						m.invoke(target);
+				} catch (InvocationTargetException e) {
+					throw new RuntimeException(e.getCause());
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
 	}
@@ -279,12 +320,6 @@ public class StageViewController extends FrameLayout {
 		}
 	}
 
-	/** One more point to transfer, back to 1 past the player's points. */
-	public void stepTransferPoints() {
-		int points = transferPoints() + 1;
-		mTransferInput.setText(String.valueOf(points > GamePointManager.sharedManager().gamePoint() ? 1 : points));
-	}
-
 	/** Spends the points entered for their money; false, changing nothing, when they are not there. */
 	protected boolean transferGamePointToMoney() {
 		int points = transferPoints();
@@ -317,13 +352,16 @@ public class StageViewController extends FrameLayout {
 		}
 		mReportView.setVisibility(VISIBLE);
 		mReportOKButton = viewNamed("ui_report_ok_button");
-		mReportOKButton.setOnClickListener(v -> {
-			if (mStage.stageState != STAGE_STATE.STAGE_RESULT) {
-				resumeFromReportView();
-				return;
+		mReportOKButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mStage.stageState != STAGE_STATE.STAGE_RESULT) {
+					resumeFromReportView();
+					return;
+				}
+				hideReportView();
+				mStage.stageNextDay();
 			}
-			hideReportView();
-			mStage.stageNextDay();
 		});
 		setReportView(mStage.todayMoney, mStage.todayScore, mStage.todayExp, mStage.todayPerfectFacilityUser,
 				mStage.todayNormalFacilityUser, mStage.todayWastedFacilityUser, mStage.getLevelUpExp(), levelup);

@@ -139,7 +139,8 @@ public class PurchaseTest {
 		CCStageTransferPtView transfer = svc.mCCTransferView;
 		assertNotNull(transfer);
 		GamePointManager.sharedManager().addGamePoint(3);
-		tap(transfer.mGamePtIcon);
+		svc.mTransferInput.setText("2");
+		transfer.update();
 		assertEquals("2", transfer.mInputGamePt.getString());
 		assertEquals("200", transfer.mOutputMoney.getString());
 		tap(transfer.mTransferOKButton);
