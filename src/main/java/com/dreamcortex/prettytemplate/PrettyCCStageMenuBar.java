@@ -1,7 +1,5 @@
 package com.dreamcortex.prettytemplate;
 
-import android.view.MotionEvent;
-
 import com.dreamcortex.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.dreamcortex.dcgraphicengine.DCSprite;
 import com.dreamcortex.dcgt.CHANGE_STYLE;
@@ -141,22 +139,6 @@ public class PrettyCCStageMenuBar extends CCLayer {
 		for (CCNode button : new CCNode[] { iDebugLvUpBtn, iDebugAddGamePtBtn, iDebugAddMoneyBtn, iDebugAddScoreExpBtn, iDebugAutoPlayBtn,
 				iDebugSpeedBtn, iDebugAllFacilityAndStaffUpgradeBtn })
 			button.setVisible(show);
-	}
-
-	public boolean ccTouchesBegan(MotionEvent event) {
-		if (!mMenuBarEnable)
-			return false;
-		if (mPauseButton.containsTouch(event) && mPauseButton.getVisible())
-			pauseOnClick();
-		else if (mBackButton.containsTouch(event) && mBackButton.getVisible())
-			backOnClick();
-		else if (mReadyButton.containsTouch(event) && mReadyButton.getVisible())
-			readyOnClick();
-		else if (mBGImage.containsTouch(event))
-			reportOnClick();
-		else
-			return false;
-		return true;
 	}
 
 	private PrettyStage stage() {

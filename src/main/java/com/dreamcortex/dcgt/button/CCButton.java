@@ -59,28 +59,29 @@ public class CCButton extends DCSprite {
 		if (!pressed)
 			return super.ccTouchesEnded(event);
 		pressed = false;
-		if (buttonEnable && containsTouch(event)) {
-			try {
-				Method m = method();
-				m.setAccessible(true);
-				if (m.getParameterCount() == 1)
-					m.invoke(target, this);
-				else
-					m.invoke(target);
-			} catch (InvocationTargetException e) {
-				throw new RuntimeException(e.getCause());
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		if (buttonEnable && containsTouch(event))
+			perform(target, selector, this);
 		return true;
 	}
 
-	private Method method() throws NoSuchMethodException {
+	/** Calls target's public selector(Object sender), else selector(). */
+	public static void perform(Object target, String selector, Object sender) {
 		try {
-			return target.getClass().getMethod(selector, Object.class);
-		} catch (NoSuchMethodException e) {
-			return target.getClass().getMethod(selector);
+			Method m;
+			try {
+				m = target.getClass().getMethod(selector, Object.class);
+			} catch (NoSuchMethodException e) {
+				m = target.getClass().getMethod(selector);
+			}
+			m.setAccessible(true);
+			if (m.getParameterCount() == 1)
+				m.invoke(target, sender);
+			else
+				m.invoke(target);
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -26,9 +26,6 @@ import org.cocos2d.actions.interval.CCScaleTo;
 import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.types.CGPoint;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 /** The stage's Android HUD and the twins of the cocos popups; each cocos button clicks its Android twin. */
 public class StageViewController extends FrameLayout {
 	/** Money given for one game point. */
@@ -149,31 +146,11 @@ public class StageViewController extends FrameLayout {
 	}
 
 	/** Binds button to target's public selector(Object sender), else selector(). */
-	private static void bind(View button, final Object target, String selector) {
-		Method found;
-		try {
-			found = target.getClass().getMethod(selector, Object.class);
-		} catch (NoSuchMethodException e) {
-			try {
-				found = target.getClass().getMethod(selector);
-			} catch (NoSuchMethodException e2) {
-				throw new IllegalArgumentException(selector, e2);
-			}
-		}
-		final Method m = found;
+	private static void bind(View button, final Object target, final String selector) {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					if (m.getParameterCount() == 1)
-						m.invoke(target, v);
-					else
-						m.invoke(target);
-				} catch (InvocationTargetException e) {
-					throw new RuntimeException(e.getCause());
-				} catch (IllegalAccessException e) {
-					throw new RuntimeException(e);
-				}
+				CCButton.perform(target, selector, v);
 			}
 		});
 	}
