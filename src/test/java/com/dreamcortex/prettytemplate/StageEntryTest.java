@@ -86,6 +86,15 @@ public class StageEntryTest {
 
 	@Test
 	public void oldProfileGainsTheNewObstacleAndFacility() throws Exception {
+		playOldProfile(true);
+	}
+
+	@Test
+	public void oldProfileWithoutAddedListsGainsThemToo() throws Exception {
+		playOldProfile(false);
+	}
+
+	private void playOldProfile(boolean withAddedLists) throws Exception {
 		NSMutableDictionary stages = Harness.saved(null, 2, 3, 100, 0, 0), changes = new NSMutableDictionary(), staff = new NSMutableDictionary();
 		staff.setObject(new NSNumber(29), "dnaID");
 		staff.setObject(new NSNumber(129), "ID");
@@ -93,8 +102,10 @@ public class StageEntryTest {
 		NSMutableArray staffs = new NSMutableArray();
 		staffs.addObject(staff);
 		changes.setObject(staffs, "addStaffs");
-		changes.setObject(new NSMutableArray(), "addObstacles");
-		changes.setObject(new NSMutableArray(), "addFacilities");
+		if (withAddedLists) {
+			changes.setObject(new NSMutableArray(), "addObstacles");
+			changes.setObject(new NSMutableArray(), "addFacilities");
+		}
 		((NSMutableDictionary) stages.objectForKey("4")).setObject(changes, "changes");
 		PrettyStage stage = h.play(stages);
 		assertEquals("1.1.0", stages.objectForKey("version"));

@@ -108,7 +108,7 @@ public class FruitCCSettingView extends CCSettingView{
 		}
 		
 		if(HDButton != null) {
-			HDButtonLabel = CCLabel_iPhone.makeLabel("Switch to" + (GameUnit.isUsingHD() ? "SD":"HD"), 
+			HDButtonLabel = CCLabel_iPhone.makeLabel("Switch to " + (GameUnit.isUsingHD() ? "SD":"HD"), 
 			        CGSize.zero(), CCLabel.TextAlignment.CENTER, "DEFAULT_FONT", fontSize);
 			HDButton.setLabel(HDButtonLabel , CGPoint.make(HDButton.getContentSize().width/2, HDButton.getContentSize().height/2));
 		}

@@ -227,9 +227,7 @@ public class FruitCCStagePurchaseView extends CCStagePurchaseView
 		
 		if (mGetGamePtBtnLabelFont != null)
 		{
-			// The label is built with mGamePointLabelFont even though the check above tests
-			// mGetGamePtBtnLabelFont.
-			mGetGamePtBtnLabel = CCLabel_iPhone.makeLabel("Get Hello Kitty Points", mGamePointLabelFont);
+			mGetGamePtBtnLabel = CCLabel_iPhone.makeLabel("Get Hello Kitty Points", mGetGamePtBtnLabelFont);
 			
 			mGetGamePtBtnLabel.setAnchorPoint(0.5f, 0.5f);
 			mGetGamePtBtnLabel.setColor(ccColor3B.ccc3(0, 0, 255));

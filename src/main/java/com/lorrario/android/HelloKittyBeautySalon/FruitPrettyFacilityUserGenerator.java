@@ -55,7 +55,7 @@ public class FruitPrettyFacilityUserGenerator extends PrettyFacilityUserGenerato
     public void setDay1FastSpawn(float spawnRate)
     {
         day1=true;
-        if(spawnRate!=1.0f)
+        if(spawnRate!=1.0f && this.getMaxFacilityUserCount() > 0)
             this.setMaxFacilityUserCount(this.getMaxFacilityUserCount()+10);
         this.setSpawnInterval(this.getSpawnInterval()*spawnRate);
         this.setMinSpawnInterval(this.getMinSpawnInterval()*spawnRate);
@@ -64,7 +64,7 @@ public class FruitPrettyFacilityUserGenerator extends PrettyFacilityUserGenerato
     public void resetDay1FastSpawn(float spawnRate)
     {
         day1=false;
-        if(spawnRate!=1.0f)
+        if(spawnRate!=1.0f && this.getMaxFacilityUserCount() > 0)
             this.setMaxFacilityUserCount(this.getMaxFacilityUserCount()-10);
         this.setSpawnInterval(this.getSpawnInterval()/spawnRate);
         this.setMinSpawnInterval(this.getMinSpawnInterval()/spawnRate);

@@ -764,9 +764,8 @@ public class FruitPrettyStage extends PrettyStage {
 			totalCount += facilityCount;
 		}
 		if (totalCount > 0) {
-			// the first iterator is already exhausted here, so the counts are kept as they are
-			Iterator<Object> iter2 = facilityDNADict.allKeys().iterator();
-			while (iter.hasNext()) {
+			Iterator<Object> iter2 = distribution.allKeys().iterator();
+			while (iter2.hasNext()) {
 				String key = (String)iter2.next();
 		
 				float ratio = ((NSNumber)distribution.objectForKey(key)).floatValue();
@@ -1504,6 +1503,7 @@ public class FruitPrettyStage extends PrettyStage {
 					NSMutableArray obstacleArray = (NSMutableArray)changes.objectForKey("addObstacles");
 					if (obstacleArray == null) {
 						obstacleArray = new NSMutableArray();
+						changes.setObject(obstacleArray, "addObstacles");
 					}
 					if (stageID == 4) {
 						NSMutableDictionary itemDict = new NSMutableDictionary();
@@ -1518,6 +1518,7 @@ public class FruitPrettyStage extends PrettyStage {
 					NSMutableArray facilityArray = (NSMutableArray)changes.objectForKey("addFacilities");
 					if (facilityArray == null) {
 						facilityArray = new NSMutableArray();
+						changes.setObject(facilityArray, "addFacilities");
 					}
 					if (stageID == 4) {
 						NSMutableDictionary itemDict2 = new NSMutableDictionary();
@@ -1554,6 +1555,7 @@ public class FruitPrettyStage extends PrettyStage {
 					oldDataString = oldDataString + src.next();
 					oldDataString.trim();
 				}
+				src.close();
 				oldData = oldDataString.split(",");
 			}
 		} catch (IOException e) {
