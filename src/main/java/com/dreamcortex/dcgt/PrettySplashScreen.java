@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Launcher screen: shows getContentView() for a moment, then starts getRootActiviClass() and finishes. */
+/** Launcher screen: shows getContentView() for a moment, then starts getRootActivityClass() and finishes. */
 public abstract class PrettySplashScreen extends Activity {
 	protected static final long SPLASH_TIME = 2000;
 
-	public abstract Class getRootActiviClass();
+	public abstract Class getRootActivityClass();
 
 	public int getContentView() {
 		return 0;
@@ -25,7 +25,7 @@ public abstract class PrettySplashScreen extends Activity {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				startActivity(new Intent(PrettySplashScreen.this, getRootActiviClass()));
+				startActivity(new Intent(PrettySplashScreen.this, getRootActivityClass()));
 				finish();
 			}
 		}, SPLASH_TIME);

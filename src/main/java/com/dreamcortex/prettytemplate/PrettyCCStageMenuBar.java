@@ -29,7 +29,7 @@ public class PrettyCCStageMenuBar extends CCLayer {
 			mBackButtonPath, mReadyButtonPath, mDebugBtnPath, mDebugBtnCharPath;
 	protected TextFormat mSmallCharFont = TextFormatManager.sharedManager().getTextFormat("SMALL_TEXT");
 	protected TextFormat mReadyBtnLblFont = TextFormatManager.sharedManager().getTextFormat("BUTTON_LABEL");
-	protected CCLabel_iPhone mLevelLabel, mTimeLabel, mDayLabel, mMoneyLabel, mScoreLabel, mExpLabel, mReadyButtonLabel2, mChangeMoneyLabel;
+	protected CCLabel_iPhone mLevelLabel, mTimeLabel, mDayLabel, mMoneyLabel, mScoreLabel, mExpLabel, mReadyButtonLabel, mChangeMoneyLabel;
 	protected DCSprite mTimeIcon, mDayIcon, mMoneyIcon, mScoreIcon, mBGImage;
 	protected CCButton mPauseButton, mBackButton, mReadyButton;
 	protected boolean mMenuBarEnable = true, isShowingDebugBtn;

@@ -618,7 +618,7 @@ public class PrettyStage extends CCLayer {
 		int minutes = Math.round((GameSetting.WORKINGHOUR_START + (GameSetting.WORKINGHOUR_END - GameSetting.WORKINGHOUR_START) * dayPart) * 60);
 		topMenuBar.mTimeLabel.setString(String.format("%02d:%02d", minutes / 60, minutes % 60));
 		if (stageViewController != null)
-			stageViewController.updateDImFilter(dayPart * GameSetting.TIME_OF_ONE_DAY, true);
+			stageViewController.updateDimFilter(dayPart * GameSetting.TIME_OF_ONE_DAY, true);
 		if (stageState == STAGE_STATE.STAGE_RUNNING && stageTime >= getDayLengthValue())
 			stageState = STAGE_STATE.STAGE_ENDING;
 		if (stageState == STAGE_STATE.STAGE_ENDING && mFacilityUserArray.isEmpty())

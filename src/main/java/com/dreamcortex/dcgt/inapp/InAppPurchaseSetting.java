@@ -3,7 +3,7 @@ package com.dreamcortex.dcgt.inapp;
 /** The SKU tables of each store; entries at the same index describe the same package. Made by name. */
 public class InAppPurchaseSetting {
 	protected boolean googleCheckOutEnabled;
-	protected boolean papyPalEnable;
+	protected boolean payPalEnable;
 	protected boolean amazonEnable;
 	protected String InAppCurrencyName;
 	protected String[] InAppSKUs = {};

@@ -13,7 +13,7 @@ import org.cocos2d.nodes.CCNode;
 /** "More games": a notice with a download button that opens the store page, and a close button. */
 public class CCCrossPromoteView extends CCPopupView {
 	protected String mCrossPromoteDownloadBtnPath;
-	protected String mCrossPrmoteCloseBtnPath;
+	protected String mCrossPromoteCloseBtnPath;
 	protected String mCrossPromoteBgPath;
 	protected String mDownloadLink;
 
@@ -24,7 +24,7 @@ public class CCCrossPromoteView extends CCPopupView {
 		addChild(bg, 0);
 		CCButton download = button(mCrossPromoteDownloadBtnPath, this, "downloadOnClick", 1);
 		download.setPosition(posFromXIB(240, 250));
-		CCButton close = button(mCrossPrmoteCloseBtnPath, this, "hideView", 1);
+		CCButton close = button(mCrossPromoteCloseBtnPath, this, "hideView", 1);
 		close.setPosition(posFromXIB(40, 30));
 		for (CCNode c : children_)
 			c.setScale(GameUnit.getImageScale().height);

@@ -35,7 +35,7 @@ public class StageViewController extends FrameLayout {
 	public RootActivity rootViewController;
 	protected Handler mUIThreadHandler = new Handler(Looper.getMainLooper());
 	protected View mInterfaceView, mPauseButton, mPauseView, mPrepareView, mNewDayView, mPurchaseView, mPurchaseOKButton,
-			mPurchaseCancelButton, mTransferView, mTransferBuyPetPoints, mReportView, mReportOKButton;
+			mPurchaseCancelButton, mTransferView, mTransferBuyGamePtButton, mReportView, mReportOKButton;
 	protected TextView mLevelLabel, mScoreLabel, mTransferInput;
 	protected Button mMapButton;
 	protected CCStagePauseView mCCPauseView;
@@ -167,7 +167,7 @@ public class StageViewController extends FrameLayout {
 		mScoreLabel.setText(String.valueOf(score));
 	}
 
-	public void updateDImFilter(float time, boolean animated) {
+	public void updateDimFilter(float time, boolean animated) {
 	}
 
 	/** The points shown in the open purchase and transfer views. */
@@ -263,13 +263,13 @@ public class StageViewController extends FrameLayout {
 	/** Game points to money: the points entered (1 to start with) at MONEY_PER_GAMEPOINT. */
 	public void showTransferPointView() {
 		mTransferView.setVisibility(VISIBLE);
-		mTransferBuyPetPoints = viewNamed("ui_transfer_buypp_button");
+		mTransferBuyGamePtButton = viewNamed("ui_transfer_buypp_button");
 		mTransferInput.setText("1");
 		mCCTransferView = (CCStageTransferPtView) AutoClass.newInstance("com.dreamcortex.dcgt.stage.CCStageTransferPtView");
 		mCCTransferView.setStageViewController(this);
 		twinButton(mCCTransferView.mTransferOKButton, viewNamed("ui_transfer_ok_button"));
 		twinButton(mCCTransferView.mTransferCancelButton, viewNamed("ui_transfer_cancel_button"));
-		twinButton(mCCTransferView.mGetGamePtButton, mTransferBuyPetPoints);
+		twinButton(mCCTransferView.mGetGamePtButton, mTransferBuyGamePtButton);
 		mCCTransferView.showView();
 	}
 

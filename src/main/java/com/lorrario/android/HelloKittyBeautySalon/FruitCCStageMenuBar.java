@@ -120,11 +120,11 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar {
 		// under the scaled background.
 		mReadyButton.setPosition(stageSize.width, stageSize.height-mBGImage.getContentSize().height*mBGImage.getScaleY());
 		
-		mReadyButtonLabel2 = CCLabel_iPhone.makeLabel("Ready", mReadyBtnLblFont);
-		mReadyButtonLabel2.setAnchorPoint(0.5f, 0.5f);
-		mReadyButtonLabel2.setPosition(mReadyButton.getContentSize().width/2,mReadyButton.getContentSize().height/2);
-		mReadyButtonLabel2.setColor(ccColor3B.ccc3(0, 0, 255));
-		mReadyButton.addChild(mReadyButtonLabel2, 1);
+		mReadyButtonLabel = CCLabel_iPhone.makeLabel("Ready", mReadyBtnLblFont);
+		mReadyButtonLabel.setAnchorPoint(0.5f, 0.5f);
+		mReadyButtonLabel.setPosition(mReadyButton.getContentSize().width/2,mReadyButton.getContentSize().height/2);
+		mReadyButtonLabel.setColor(ccColor3B.ccc3(0, 0, 255));
+		mReadyButton.addChild(mReadyButtonLabel, 1);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class FruitCCStageTransferPtView extends CCStageTransferPtView {
 	DCSprite mArrow;
 	DCSprite mGamePointBG;
 	DCSprite mMoneyBG;
-	String mPPIcon_file;
+	String mPPIconPath;
 	DCSprite mPPIcon;
 
 	public void onConfigureImagePaths() {
@@ -34,7 +34,7 @@ public class FruitCCStageTransferPtView extends CCStageTransferPtView {
 		mTransferOKButtonPath = "hk_transferMoney/Btn_points to moneys_base.png";
 		mTransferCancelButtonPath = "hk_transferMoney/Btn_points to moneys_base.png";
 		mGetGamePtButtonPath = "hk_transferMoney/Btn_buy points.png";
-		mPPIcon_file = "hk_transferMoney/icon_pointPlus.png";
+		mPPIconPath = "hk_transferMoney/icon_pointPlus.png";
 		if(GameUnit.isUsingHD()) {
 
 			mTransferTitleFont = TextFormat.TextFormatWithFontSize(28);
@@ -94,7 +94,7 @@ public class FruitCCStageTransferPtView extends CCStageTransferPtView {
 		
 
 		// Placed at the button's left edge with a 5-pixel margin, in button-local coordinates.
-		mPPIcon = new DCSprite(mPPIcon_file);
+		mPPIcon = new DCSprite(mPPIconPath);
 		mPPIcon.setScale(1);
 		mPPIcon.setPosition(mPPIcon.getContentSize().width/2+5,mGetGamePtButton.getContentSize().height/2);
 		mGetGamePtButton.addChild(mPPIcon);

@@ -11,7 +11,7 @@ public class FruitInAppPurchaseSetting  extends InAppPurchaseSetting
 	public void onConfigureInAppSKUs()
 	{
 		googleCheckOutEnabled = true;
-		papyPalEnable = false;
+		payPalEnable = false;
 		amazonEnable = false;
 		InAppCurrencyName = "Hello Kitty Points";
 		InAppSKUs =  

@@ -46,14 +46,14 @@ public class FruitLoadingViewController extends  LoadingViewController
 		// Created on the calling thread, so posted runnables run on that thread's looper; the
 		// background loader relies on this to update the view.
 		mUIThreadHandler = new Handler(); 
-		perloadPlist();
+		preloadPlist();
 	}
 	
 	/**
 	 * Runs on the handler thread and calls startPreload only after the sound loop finishes, so
 	 * texture preloading begins after plists and sounds.
 	 */
-	private void perloadSound()
+	private void preloadSound()
 	{
 		mUIThreadHandler.post(new Runnable()
 		{
@@ -75,7 +75,7 @@ public class FruitLoadingViewController extends  LoadingViewController
 		});//end post
 	}
 	
-	private void perloadPlist()
+	private void preloadPlist()
 	{
 		// Plist dictionaries load on a worker thread; every bar or label update is posted back
 		// through the handler.
@@ -147,9 +147,9 @@ public class FruitLoadingViewController extends  LoadingViewController
 						updateLabel(0.0f);
 					}
 				});
-				// Called from the worker thread; perloadSound posts its work, so sound loading
+				// Called from the worker thread; preloadSound posts its work, so sound loading
 				// still runs on the handler thread.
-				perloadSound();
+				preloadSound();
 			}
 		}).start();
 	}

@@ -8,17 +8,17 @@ import com.dreamcortex.prettytemplate.PrettyFacilityUserGenerator;
  */
 public class FruitPrettyFacilityUserGenerator extends PrettyFacilityUserGenerator
 {
-    protected float mScorefactor;
+    protected float mScoreFactor;
     protected boolean day1;
 
-    public void setScorefactor(float scorefactor)
+    public void setScoreFactor(float scoreFactor)
     {
-        this.mScorefactor = scorefactor;
+        this.mScoreFactor = scoreFactor;
     }
 
-    public float getScorefactor()
+    public float getScoreFactor()
     {
-        return this.mScorefactor;
+        return this.mScoreFactor;
     }
 
     public boolean canGenerateFacilityUser(float stageTime, float currentScore, int currentUserCount)
@@ -26,9 +26,9 @@ public class FruitPrettyFacilityUserGenerator extends PrettyFacilityUserGenerato
         boolean result = false;
         // A max count of zero or less means there is no user limit.
         if (this.getMaxFacilityUserCount() <= 0 || currentUserCount < this.getMaxFacilityUserCount()) {
-            // Interval = base + (mScorefactor - score) / mAffectByScore; e.g. 10 + (100 - 300) /
+            // Interval = base + (mScoreFactor - score) / mAffectByScore; e.g. 10 + (100 - 300) /
             // 50 = 6 s. A higher score gives faster spawns.
-            float resultSpawnInterval = this.spawnInterval + (this.mScorefactor - currentScore) / this.mAffectByScore;
+            float resultSpawnInterval = this.spawnInterval + (this.mScoreFactor - currentScore) / this.mAffectByScore;
             // The interval never drops below mMinSpawnInterval, however high the score.
             if(resultSpawnInterval < this.mMinSpawnInterval)
             {

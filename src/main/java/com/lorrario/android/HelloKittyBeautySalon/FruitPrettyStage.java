@@ -70,7 +70,7 @@ public class FruitPrettyStage extends PrettyStage {
 	protected Vector<PrettyFacilityUser> mWaitingOutdoorArray = new Vector<PrettyFacilityUser>();
 	public static final int BG_CAR_BASE_TIME = 2;
 	public static final int BG_CAR_OFFSET_TIME = 5;
-	protected float backgroundCarSwanpTimer = 0;
+	protected float backgroundCarSpawnTimer = 0;
 	
 	protected PathMap mStaffMap;
 	
@@ -1338,14 +1338,14 @@ public class FruitPrettyStage extends PrettyStage {
 		for (int i = 0; i < facilityUserGeneratorArray.count(); i++) {
 			// Each generator's score factor is half the exp span of the current level.
 			PrettyFacilityUserGenerator PFUG = addFacilityUserGenerator((NSDictionary)facilityUserGeneratorArray.objectAtIndex(i));
-			((FruitPrettyFacilityUserGenerator)PFUG).setScorefactor((getLevelUpExp() - getPreviousLevelUpExp()) / 2);
+			((FruitPrettyFacilityUserGenerator)PFUG).setScoreFactor((getLevelUpExp() - getPreviousLevelUpExp()) / 2);
 			// past level 11 customers spawn faster each level
 			if (mLevel > 11) {
 				// Above level 11, each extra level scales the minimum interval by 0.8 and the
 				// interval by 0.95, floored at 0.2. At level 13 these are ×0.64 and ×0.9025.
 				PFUG.setMinSpawnInterval((float)(PFUG.getMinSpawnInterval() * Math.pow(0.8, mLevel - 11)));
 				PFUG.setSpawnInterval((float)Math.max(PFUG.getSpawnInterval() * Math.pow(0.95, mLevel - 11), 0.2));
-				PFUG.setAffectByScore((float)(((FruitPrettyFacilityUserGenerator)PFUG).getScorefactor() / (PFUG.getSpawnInterval() * 0.005)));
+				PFUG.setAffectByScore((float)(((FruitPrettyFacilityUserGenerator)PFUG).getScoreFactor() / (PFUG.getSpawnInterval() * 0.005)));
 			}
 		}
 	}

@@ -45,12 +45,12 @@ public class FruitStageViewController extends StageViewController
 	protected TextView	mReportSadCustomers;
 	protected TextView	mReportReqMoney;
 	protected TextView	mReportTodayMoneyLabel;
-	protected TextView	mReportTodatEXPLabel;
+	protected TextView	mReportTodayEXPLabel;
 	protected ImageView mReportLevelUpImageView;
 	
 	protected TextView	mReportReqScore;
 	protected TextView	mReportReqEXP;
-	protected TextView	mReportTodatScoreLabel;
+	protected TextView	mReportTodayScoreLabel;
 	
 	public FruitStageViewController(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -86,7 +86,7 @@ public class FruitStageViewController extends StageViewController
 		mReportHappyCustomers = viewNamed("ui_report_happy_label");
 		mReportSadCustomers = viewNamed("ui_report_sad_label");
 		mReportTodayMoneyLabel = viewNamed("ui_report_money_label");
-		mReportTodatEXPLabel = viewNamed("ui_report_exp_label");
+		mReportTodayEXPLabel = viewNamed("ui_report_exp_label");
 	}
 		
 
@@ -108,7 +108,7 @@ public class FruitStageViewController extends StageViewController
 	 * Target alpha is 0 until 18:00, ramps linearly to 0.3 by 19:00, then stays 0.3. With hours 9
 	 * to 21, 18:00 is 0.75 of the day and 18:30 gives 0.15.
 	 */
-	public void updateDImFilter(float time, boolean animated) {
+	public void updateDimFilter(float time, boolean animated) {
 		// dim filter
 		// alpha = 0.3 at 7pm
 		// alpha = 0 at 6pm
@@ -304,7 +304,7 @@ public class FruitStageViewController extends StageViewController
 		
 	public void showTransferPointView() {
 		super.showTransferPointView();
-		mTransferBuyPetPoints.setOnClickListener(new OnClickListener() {
+		mTransferBuyGamePtButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (rootViewController != null) {
 					SoundEngine.sharedManager().playSoundEffect("click.wav");
@@ -462,7 +462,7 @@ public class FruitStageViewController extends StageViewController
 				mReportHappyCustomers.setText(String.format("%d", f_perfectCustomers+f_happyCustomers));
 				mReportSadCustomers.setText(String.format("%d", f_sadCustomers));
 				mReportTodayMoneyLabel.setText(String.format("%d", f_tMoney));
-				mReportTodatEXPLabel.setText(String.format("%d", f_tExp));
+				mReportTodayEXPLabel.setText(String.format("%d", f_tExp));
 			}
 		});
 							

@@ -7,7 +7,7 @@ public class SplashScreenActivity extends PrettySplashScreen{
 	/**
 	 * Activity the splash screen opens once it finishes.
 	 */
-	public Class getRootActiviClass() {
+	public Class getRootActivityClass() {
 		return HelloKittyBeautySalonActivity.class;
 	}
 	public int getContentView() {
