@@ -143,10 +143,10 @@ public class FruitCCInAppPurchase extends CCInAppPurchase{
 		{
 			CCButton tPackageButton = packageButtons.get(new Integer(i));
 			if (tPackageButton != null) {
-				CCLabel_iPhone _buttonLabel = CCLabel_iPhone.makeLabel(InAppPurchaseManager.sharedManager().getInAppPurchasePackage(i).desc,  _buttonLabelFont);
-				_buttonLabel.setAnchorPoint(0.5f, 0.5f);
-				_buttonLabel.setPosition(tPackageButton.getContentSize().width/2, tPackageButton.getContentSize().height/2);
-				tPackageButton.addChild(_buttonLabel, 1);
+				CCLabel_iPhone buttonLabel = CCLabel_iPhone.makeLabel(InAppPurchaseManager.sharedManager().getInAppPurchasePackage(i).desc,  _buttonLabelFont);
+				buttonLabel.setAnchorPoint(0.5f, 0.5f);
+				buttonLabel.setPosition(tPackageButton.getContentSize().width/2, tPackageButton.getContentSize().height/2);
+				tPackageButton.addChild(buttonLabel, 1);
 			}
 		}
 		

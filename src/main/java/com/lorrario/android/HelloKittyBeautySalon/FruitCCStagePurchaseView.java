@@ -96,15 +96,15 @@ public class FruitCCStagePurchaseView extends CCStagePurchaseView
 		mBGImage.setPosition(posFromXIB(240, 149));
 		
 		// Game point status icon / label, only when the item costs game points
-		boolean bUsePetPoints = false;
+		boolean bUseGamePoints = false;
 		// Any positive game point cost turns on the status sprite, the point label and the plus
 		// icon on the get-points button; a cost of zero or below leaves _ppStatus, _ppLabel and
 		// _ppIcon null.
 		if(this._gamePt > 0)
-			bUsePetPoints = true;
+			bUseGamePoints = true;
 		
 		
-		if(bUsePetPoints)
+		if(bUseGamePoints)
 		{
 			_ppStatus = new DCSprite(gamePointStatusPath);
 			_ppStatus.setPosition(posFromXIB(340, 82));
@@ -131,7 +131,7 @@ public class FruitCCStagePurchaseView extends CCStagePurchaseView
 		
 		_cashStatus = new DCSprite(cashStatusPath);
 		
-		if(bUsePetPoints)
+		if(bUseGamePoints)
 		{
 			_ppIcon = new DCSprite(gamePointAddLogoPath);
 			_ppIcon.setAnchorPoint(0.5f, 0.5f);
@@ -191,7 +191,7 @@ public class FruitCCStagePurchaseView extends CCStagePurchaseView
 		mGamePointIcon.setPosition(posFromXIB(224, 124));
 		mMoneyIcon.setPosition(posFromXIB(224, 124));
 		
-		if(bUsePetPoints)
+		if(bUseGamePoints)
 		{
 			// The plus icon is attached only after the get-points button has been positioned, and
 			// only when _ppIcon was created above.

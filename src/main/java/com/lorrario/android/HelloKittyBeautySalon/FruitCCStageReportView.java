@@ -235,10 +235,10 @@ public class FruitCCStageReportView extends CCStageReportView {
 
 		// A second EXP icon beside the next-level EXP value; it is not kept in a field.
 		if(mEXPIconPath != null) {
-			DCSprite temp = new DCSprite(mEXPIconPath);
-			temp.setAnchorPoint(0.5f,0.5f);
-			temp.setPosition(posFromXIB(235,247));
-			addChild(temp,9);
+			DCSprite nextLvExpIcon = new DCSprite(mEXPIconPath);
+			nextLvExpIcon.setAnchorPoint(0.5f,0.5f);
+			nextLvExpIcon.setPosition(posFromXIB(235,247));
+			addChild(nextLvExpIcon,9);
 		}
 
 		if(mNextLvScoreLabelFont != null) {

@@ -120,13 +120,13 @@ public class FruitCCStageTransferPtView extends CCStageTransferPtView {
 
 
 			// Second copy one layout unit right and down, drawn one layer below, as a shadow.
-			CCLabel_iPhone mTransferTitleS = CCLabel_iPhone.makeLabel("Transfer Hello Kitty Points to Money", mTransferTitleFont.dimensions, mTransferTitleFont.alignment, mTransferTitleFont.fontFile, mTransferTitleFont.fontSize, mTransferTitleFont.color);
-			mTransferTitleS.setAnchorPoint(0.5f,0.5f);
-			mTransferTitleS.setPosition(posFromXIB(screenCenter().x+1,screenCenter().y-1));
-			mTransferTitleS.setScale(PIXELSCALE);
-			addChild(mTransferTitleS,6);
-			mTransferTitleS.setPosition(posFromXIB(301, 61));
-			mTransferTitleS.setColor(ccColor3B.ccc3(0,0,1));
+			CCLabel_iPhone transferTitleShadow = CCLabel_iPhone.makeLabel("Transfer Hello Kitty Points to Money", mTransferTitleFont.dimensions, mTransferTitleFont.alignment, mTransferTitleFont.fontFile, mTransferTitleFont.fontSize, mTransferTitleFont.color);
+			transferTitleShadow.setAnchorPoint(0.5f,0.5f);
+			transferTitleShadow.setPosition(posFromXIB(screenCenter().x+1,screenCenter().y-1));
+			transferTitleShadow.setScale(PIXELSCALE);
+			addChild(transferTitleShadow,6);
+			transferTitleShadow.setPosition(posFromXIB(301, 61));
+			transferTitleShadow.setColor(ccColor3B.ccc3(0,0,1));
 
 
 		}

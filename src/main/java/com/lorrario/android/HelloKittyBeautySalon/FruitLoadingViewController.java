@@ -60,13 +60,13 @@ public class FruitLoadingViewController extends  LoadingViewController
 			@Override
 			public void run() {
 				//Preload sound effects
-				Vector<String> SoundList = new Vector<String>();
+				Vector<String> soundList = new Vector<String>();
 				// The list starts empty, so the loop is skipped and soundLoadingPercent stays 0;
 				// filling it would move the bar up to its 30% share.
-				for(int i=0; i<SoundList.size(); i++)
+				for(int i=0; i<soundList.size(); i++)
 				{
-					SoundEngine.sharedManager().preloadSoundEffect(SoundList.elementAt(i));
-					soundLoadingPercent = (i+1.0f)/SoundList.size();
+					SoundEngine.sharedManager().preloadSoundEffect(soundList.elementAt(i));
+					soundLoadingPercent = (i+1.0f)/soundList.size();
 					updateBar(0.0f);
 					updateLabel(0.0f);
 				}
@@ -119,8 +119,8 @@ public class FruitLoadingViewController extends  LoadingViewController
 				});
 				// Read after the 0.6 update is posted, so this lookup uses the dictionary loaded
 				// just above.
-				NSDictionary fuserDict= (NSDictionary)PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist").getData("DNADict");
-				Iterator iter = fuserDict.allKeys().iterator();
+				NSDictionary facilityUserDict= (NSDictionary)PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist").getData("DNADict");
+				Iterator iter = facilityUserDict.allKeys().iterator();
 				while(iter.hasNext()) 
 				{
 					String key = (String)iter.next();

@@ -297,20 +297,20 @@ public class FruitPrettyStage extends PrettyStage {
 				// -1 means no customer chosen yet. On non-VIP days, VIP draws past the daily cap
 				// are rejected and redrawn, so a generator that can only yield capped VIPs would
 				// loop here forever.
-				int User = -1;
+				int facilityUserDNAID = -1;
 				if (mIsVIPDay) {
-					User = generator.generateVIPFacilityUser(stageTime);
+					facilityUserDNAID = generator.generateVIPFacilityUser(stageTime);
 				} else {
-					while(User == -1) {
-						User = generator.generateFacilityUser(stageTime);
-						Object o = PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist").getData(String.format("DNADict/%d/isVIP", User));
+					while(facilityUserDNAID == -1) {
+						facilityUserDNAID = generator.generateFacilityUser(stageTime);
+						Object o = PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist").getData(String.format("DNADict/%d/isVIP", facilityUserDNAID));
 						if ( o != null ) {
 							boolean facilityUserIsVip = ((NSNumber)o).boolValue();
 							if (facilityUserIsVip == true) {
 								if (todayVIP < PrettyManager.sharedManager().getMaxVipPerDay()) {
 									todayVIP++;
 								} else {
-									User = -1;
+									facilityUserDNAID = -1;
 								}
 							}
 						}	
@@ -320,7 +320,7 @@ public class FruitPrettyStage extends PrettyStage {
 				// fresh route. Otherwise customers go straight into the entry facility if it has
 				// room, and a full or missing facility skips this generator.
 				if (generator.getEnterFacilityID() == 0 && generator.getEnterFacilityDNAID() == 0) {
-					PrettyFacilityUser facilityUser = addFacilityUser(User, generator.getEnterCoordinate());
+					PrettyFacilityUser facilityUser = addFacilityUser(facilityUserDNAID, generator.getEnterCoordinate());
 					if (facilityUser != null) {
 						facilityUser.sprite().setPosition(GameUnit.pixelFromUnit(generator.getEnterCoordinate()));
 						facilityUser.setFacilityCycle(generateFacilityCycle2());
@@ -329,7 +329,7 @@ public class FruitPrettyStage extends PrettyStage {
 						}
 					}
 					else {
-						System.out.println(String.format("[Generate Facility User Error] FacilityUserDNAID = %d", User));
+						System.out.println(String.format("[Generate Facility User Error] FacilityUserDNAID = %d", facilityUserDNAID));
 						// A failed customer creation stops all remaining generators for this
 						// update.
 						break;
@@ -346,13 +346,13 @@ public class FruitPrettyStage extends PrettyStage {
 						continue;
 					}
 					
-					PrettyFacilityUser facilityUser = addFacilityUser( User, CGPoint.make(0,0));
+					PrettyFacilityUser facilityUser = addFacilityUser( facilityUserDNAID, CGPoint.make(0,0));
 
 					if (facilityUser != null) {
 						facilityUserEnterFacility(facilityUser, facility);
 					}
 					else {
-						System.out.println(String.format("[Generate Facility User Error] FacilityUserDNAID = %d", User));
+						System.out.println(String.format("[Generate Facility User Error] FacilityUserDNAID = %d", facilityUserDNAID));
 						break;
 					}
 				}
@@ -806,13 +806,13 @@ public class FruitPrettyStage extends PrettyStage {
 
 			// Candidates are the distinct DNA IDs of placed facilities. Facilities listed as fixed
 			// starts or ends are excluded, and so is DNA 18.
-			String tmp_str = "" + mFacilityArray.elementAt(i).getDnaID();
+			String dnaIDString = "" + mFacilityArray.elementAt(i).getDnaID();
 
 			boolean addFacility = true;
 
 			for (int y = 0; y < startFacilityArray.count(); y++)
 			{
-				if (tmp_str.equals(startFacilityArray.objectAtIndex(y)))
+				if (dnaIDString.equals(startFacilityArray.objectAtIndex(y)))
 				{
 					addFacility = false;
 					break;
@@ -821,41 +821,41 @@ public class FruitPrettyStage extends PrettyStage {
 
 			for (int y = 0; y < endFacilityArray.count(); y++)
 			{
-				if (tmp_str.equals(endFacilityArray.objectAtIndex(y)))
+				if (dnaIDString.equals(endFacilityArray.objectAtIndex(y)))
 				{
 					addFacility = false;
 					break;
 				}
 			}
 
-			if(findStringInArray(facilityTable, tmp_str)|| tmp_str.equals("18") )
+			if(findStringInArray(facilityTable, dnaIDString)|| dnaIDString.equals("18") )
 			{
 				addFacility = false;
 			}
 
 			if( addFacility )
 			{
-				resultFacilityCycle.addObject(tmp_str);
-				facilityTable.addObject(tmp_str);
+				resultFacilityCycle.addObject(dnaIDString);
+				facilityTable.addObject(dnaIDString);
 			}
 		}
 	
-		NSMutableArray PickCountDistribution = new NSMutableArray();
+		NSMutableArray pickCountDistribution = new NSMutableArray();
 		for (int i = 0;  i < facilityTable.count();i++)
 		{
 			if( i == 1)
 			{
-				PickCountDistribution.addObject("100");
+				pickCountDistribution.addObject("100");
 			}
 			else
 			{
-				PickCountDistribution.addObject("1");
+				pickCountDistribution.addObject("1");
 			}
 		}
 	
 		int serviceCount = 0;
-		for (int i = 0; i < PickCountDistribution.count(); i++)
-			serviceCount += numberWithString((String)PickCountDistribution.objectAtIndex(i)).intValue();
+		for (int i = 0; i < pickCountDistribution.count(); i++)
+			serviceCount += numberWithString((String)pickCountDistribution.objectAtIndex(i)).intValue();
 	
 		Random rand = new Random();
 		// serviceCount is the sum of the pick weights, so randPickCount falls in 1..serviceCount.
@@ -866,14 +866,14 @@ public class FruitPrettyStage extends PrettyStage {
 		// Weighted pick of how many optional facilities to visit. Weights are 1 for every slot
 		// except index 1, which is 100. With three candidates the total is 102, so a draw of
 		// 2..101 gives pickCount 2, and a draw of 1 or 102 gives 1 or 3.
-		for(int i = 0; i< PickCountDistribution.count();i++)
+		for(int i = 0; i< pickCountDistribution.count();i++)
 		{
-			if( randPickCount <= numberWithString((String)PickCountDistribution.objectAtIndex(i)).intValue() )
+			if( randPickCount <= numberWithString((String)pickCountDistribution.objectAtIndex(i)).intValue() )
 			{
 				pickCount = i+1;
 				break;
 			}
-			randPickCount -= numberWithString((String)PickCountDistribution.objectAtIndex(i)).intValue();
+			randPickCount -= numberWithString((String)pickCountDistribution.objectAtIndex(i)).intValue();
 		}
 		// Each round draws one candidate with probability proportional to its attendance ratio
 		// among the candidates still in the table. The chosen one is removed so it cannot be drawn
@@ -946,11 +946,11 @@ public class FruitPrettyStage extends PrettyStage {
 			}
 		}
 		
-		NSMutableArray resultFacilityCycle_NSNumber = new NSMutableArray();
+		NSMutableArray resultFacilityCycleNumbers = new NSMutableArray();
 		for (int i=0; i< resultFacilityCycle.count(); i++) {
-			resultFacilityCycle_NSNumber.addObject(new NSNumber(Integer.parseInt((String)resultFacilityCycle.objectAtIndex(i))));
+			resultFacilityCycleNumbers.addObject(new NSNumber(Integer.parseInt((String)resultFacilityCycle.objectAtIndex(i))));
 		}
-		return resultFacilityCycle_NSNumber;
+		return resultFacilityCycleNumbers;
 	}
 
 	/**
@@ -1116,7 +1116,7 @@ public class FruitPrettyStage extends PrettyStage {
 	//base class
 	public void stageStart() {
 		// sort facilities by ascending ID
-		Vector<PrettyFacility> mFacilityArraySort = new Vector<PrettyFacility>();
+		Vector<PrettyFacility> sortedFacilityArray = new Vector<PrettyFacility>();
 		// Selection sort by ascending ID, so the base stage start sees facilities in ID order. It
 		// is O(n²), which is fine for small facility counts. IDs of 9999 or more would all map to
 		// index 0.
@@ -1129,11 +1129,11 @@ public class FruitPrettyStage extends PrettyStage {
 					min_id = mFacilityArray.elementAt(j).getId();
 				}
 			}
-			mFacilityArraySort.add(mFacilityArray.elementAt(min_index));
+			sortedFacilityArray.add(mFacilityArray.elementAt(min_index));
 			mFacilityArray.remove(min_index);
 		}
 		// The sorted copy replaces the original vector, which the sort has emptied.
-		mFacilityArray = (Vector<PrettyFacility>)mFacilityArraySort.clone();
+		mFacilityArray = (Vector<PrettyFacility>)sortedFacilityArray.clone();
 		super.stageStart();
 		if (mDay >= 2) {
 			RootActivity.actionComplete("TJ_PLAY_2_DAY");
@@ -1337,15 +1337,15 @@ public class FruitPrettyStage extends PrettyStage {
 		NSArray facilityUserGeneratorArray = (NSArray)stageDict.getData("facilityUserGenerator");
 		for (int i = 0; i < facilityUserGeneratorArray.count(); i++) {
 			// Each generator's score factor is half the exp span of the current level.
-			PrettyFacilityUserGenerator PFUG = addFacilityUserGenerator((NSDictionary)facilityUserGeneratorArray.objectAtIndex(i));
-			((FruitPrettyFacilityUserGenerator)PFUG).setScoreFactor((getLevelUpExp() - getPreviousLevelUpExp()) / 2);
+			PrettyFacilityUserGenerator generator = addFacilityUserGenerator((NSDictionary)facilityUserGeneratorArray.objectAtIndex(i));
+			((FruitPrettyFacilityUserGenerator)generator).setScoreFactor((getLevelUpExp() - getPreviousLevelUpExp()) / 2);
 			// past level 11 customers spawn faster each level
 			if (mLevel > 11) {
 				// Above level 11, each extra level scales the minimum interval by 0.8 and the
 				// interval by 0.95, floored at 0.2. At level 13 these are ×0.64 and ×0.9025.
-				PFUG.setMinSpawnInterval((float)(PFUG.getMinSpawnInterval() * Math.pow(0.8, mLevel - 11)));
-				PFUG.setSpawnInterval((float)Math.max(PFUG.getSpawnInterval() * Math.pow(0.95, mLevel - 11), 0.2));
-				PFUG.setAffectByScore((float)(((FruitPrettyFacilityUserGenerator)PFUG).getScoreFactor() / (PFUG.getSpawnInterval() * 0.005)));
+				generator.setMinSpawnInterval((float)(generator.getMinSpawnInterval() * Math.pow(0.8, mLevel - 11)));
+				generator.setSpawnInterval((float)Math.max(generator.getSpawnInterval() * Math.pow(0.95, mLevel - 11), 0.2));
+				generator.setAffectByScore((float)(((FruitPrettyFacilityUserGenerator)generator).getScoreFactor() / (generator.getSpawnInterval() * 0.005)));
 			}
 		}
 	}

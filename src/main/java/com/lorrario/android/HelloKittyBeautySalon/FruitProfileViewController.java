@@ -33,11 +33,11 @@ public class FruitProfileViewController extends ProfileViewController {
     public void inflateView() {
         super.inflateView();
 
-        Button mCloseButton = (Button) findViewById(getContext().getResources().getIdentifier("ui_profile_close_button", "id", getContext().getPackageName())
+        Button closeButton = (Button) findViewById(getContext().getResources().getIdentifier("ui_profile_close_button", "id", getContext().getPackageName())
         );
-        mCloseButton.setOnClickListener(new OnClickListener() {
+        closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeOnClick();
             }
         });

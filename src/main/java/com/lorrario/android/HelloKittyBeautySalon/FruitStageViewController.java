@@ -305,7 +305,7 @@ public class FruitStageViewController extends StageViewController
 	public void showTransferPointView() {
 		super.showTransferPointView();
 		mTransferBuyGamePtButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (rootViewController != null) {
 					SoundEngine.sharedManager().playSoundEffect("click.wav");
 					((HelloKittyBeautySalonActivity)rootViewController).showInAppPurchaseView();

@@ -12,19 +12,19 @@ import org.cocos2d.types.ccColor3B;
 public class FruitTextFormatManager extends TextFormatManager {
 	@Override
 	public void initDefaultTextFormat() {
-		TextFormat tmpTextFormat;
+		TextFormat textFormat;
 		
 		super.initDefaultTextFormat();
 		
 		// Centered white formats keyed by font size, "10" to "30"
 		for (int i = 10;i <= 30;i++)
 		{
-			tmpTextFormat = new TextFormat();
-			tmpTextFormat.fontFile = "";
-			tmpTextFormat.alignment = CCLabel.TextAlignment.CENTER;
-			tmpTextFormat.fontSize = i;
-			tmpTextFormat.color = ccColor3B.ccWHITE;
-			_textFormatHashMap.put(""+i, tmpTextFormat);
+			textFormat = new TextFormat();
+			textFormat.fontFile = "";
+			textFormat.alignment = CCLabel.TextAlignment.CENTER;
+			textFormat.fontSize = i;
+			textFormat.color = ccColor3B.ccWHITE;
+			_textFormatHashMap.put(""+i, textFormat);
 		}
 		
 		
