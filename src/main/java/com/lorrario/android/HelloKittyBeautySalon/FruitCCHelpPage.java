@@ -10,8 +10,8 @@ public class FruitCCHelpPage extends CCHelpPage {
 	
 	public FruitCCHelpPage(){
 		// White description text over a black backing layer.
-		desc.setColor(ccColor3B.ccc3(255, 255, 255));
-		desc2.setColor(ccColor3B.ccc3(255, 255, 255));
+		desc.setColor(ccColor3B.ccWHITE);
+		desc2.setColor(ccColor3B.ccWHITE);
 		layerBg.setColor(ccColor3B.ccc3(0, 0, 0));
 	}
 	
@@ -45,10 +45,6 @@ public class FruitCCHelpPage extends CCHelpPage {
 	}
 	
 	public CGPoint posFromXIB(float x, float y) {
-		CGPoint rtn;
-
-		rtn = super.posFromXIB(x, y);
-
-		return rtn;
+		return super.posFromXIB(x, y);
 	}
 }

@@ -14,7 +14,6 @@ import com.dreamcortex.text.TextFormat;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
-import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 
 public class FruitCCInAppPurchase extends CCInAppPurchase{
@@ -48,7 +47,7 @@ public class FruitCCInAppPurchase extends CCInAppPurchase{
 		// two-digit names for i up to 9.
 		for (int i = 1; i <= packageCount; i++)
 		{
-				packageButtonsPath.put(new Integer(i), "pointbag_0" + i + ".png");	
+				packageButtonsPath.put(i, "pointbag_0" + i + ".png");	
 		}
 		earnPPPath = "ui_option_icons_on.png";
 		earnPPIconPath = "buyicon.png";
@@ -72,16 +71,13 @@ public class FruitCCInAppPurchase extends CCInAppPurchase{
 	
 	public void setupPositions()
 	{
-		CGSize stageSize = GameUnit.getDeviceScreenSize();
-		// This ratio is computed but the positions below go through posFromXIB instead.
-		float scale = stageSize.getWidth() / _bg.getContentSize().width;
 		_bg.setPosition(posFromXIB(240, 142));
 		_buttonBack.setPosition(posFromXIB(22, 21));
 		_ppStatus.setPosition(posFromXIB(240, 65));
 		_ppLabel.setPosition(CGPoint.make(_ppStatus.getContentSize().width/2, _ppStatus.getContentSize().height/2));
 		for (int i = 1; i <= packageCount; i++)
 		{
-			CCButton tPackageButton = packageButtons.get(new Integer(i));
+			CCButton tPackageButton = packageButtons.get(i);
 			if (tPackageButton != null) {
 				// Packages are laid out 92 layout units apart starting at x = 56, so package 3
 				// sits at x = 240, the layout centre.
@@ -94,7 +90,7 @@ public class FruitCCInAppPurchase extends CCInAppPurchase{
 					if (tLabel != null) {
 						// This overwrites the description text set in setupInfoLabels with the
 						// package's point count, for example "+ 100".
-						tLabel.setString("+ "+InAppPurchaseManager.sharedManager().getInAppPurchasePackage(new Integer(i)).points);
+						tLabel.setString("+ "+InAppPurchaseManager.sharedManager().getInAppPurchasePackage(i).points);
 						tLabel.setPosition(tLabel.getPosition().x, GameUnit.isUsingHD() ? 48 : 20);
 						tLabel.setColor(ccColor3B.ccc3(0,0,0));
 					}
@@ -141,7 +137,7 @@ public class FruitCCInAppPurchase extends CCInAppPurchase{
 		
 		for (int i = 1; i <= packageCount; i++)
 		{
-			CCButton tPackageButton = packageButtons.get(new Integer(i));
+			CCButton tPackageButton = packageButtons.get(i);
 			if (tPackageButton != null) {
 				CCLabel_iPhone buttonLabel = CCLabel_iPhone.makeLabel(InAppPurchaseManager.sharedManager().getInAppPurchasePackage(i).desc,  _buttonLabelFont);
 				buttonLabel.setAnchorPoint(0.5f, 0.5f);
@@ -199,12 +195,12 @@ public class FruitCCInAppPurchase extends CCInAppPurchase{
 			// other axis.
 			if(GameUnit.getImageScale().height <= GameUnit.getImageScale().width)
 			{
-				pixelX = (STAGESIZE.width - ((float)xibWidth)*GameUnit.getImageScale().height)/2 + ((x)*(GameUnit.getImageScale().height));
+				pixelX = (STAGESIZE.width - xibWidth*GameUnit.getImageScale().height)/2 + ((x)*(GameUnit.getImageScale().height));
 				pixelY = STAGESIZE.height - (( y)*(GameUnit.getImageScale().height) );
 			}
 			else // "If(imageScale.height > imageScale.width)"
 			{
-				pixelX = (STAGESIZE.width - ((float)xibWidth)*GameUnit.getImageScale().width)/2 + ((x)*(GameUnit.getImageScale().width));
+				pixelX = (STAGESIZE.width - xibWidth*GameUnit.getImageScale().width)/2 + ((x)*(GameUnit.getImageScale().width));
 				pixelY = STAGESIZE.height - (( y)*(GameUnit.getImageScale().width) );
 			}
 

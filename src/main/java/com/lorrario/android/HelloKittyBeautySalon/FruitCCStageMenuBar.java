@@ -51,8 +51,7 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar {
 	 */
 	protected void	setupInfoLabels(){
 		CGSize stageSize = GameUnit.getDeviceScreenSize();
-		float width = GameUnit.getImageScale().width;
-		// Screen size and scale are read first, but the labels only exist after the base setup, so
+		// Screen size is read first, but the labels only exist after the base setup, so
 		// all repositioning follows this call.
 		super.setupInfoLabels();
 		
@@ -181,7 +180,7 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar {
 			else if(iDebugAllFacilityAndStaffUpgradeBtn!=null&& iDebugAllFacilityAndStaffUpgradeBtn.containsTouch(event)&& iDebugAllFacilityAndStaffUpgradeBtn.getVisible())
 				debugAllStaffAndFacilityUpgrade();		
 			else if(iDebugShowAndHideBtn!=null&& iDebugShowAndHideBtn.containsTouch(event)&& iDebugShowAndHideBtn.getVisible())
-				showDebugBtn(isShowingDebugBtn? false : true);
+				showDebugBtn(!isShowingDebugBtn);
 
 			else return false;
 			// A consumed touch returns true; when the bar is disabled or nothing is hit, it

@@ -41,7 +41,7 @@ public class FruitPrettyFacility extends PrettyFacility
 			// Example: level 7 adds 0.5*2 = 1.0 to patient time and 2*5 = 10 to profit over the
 			// level 5 values.
 			patientTimeIncreased = ((NSNumber)dnaDict.getData("level/5/patientTimeIncreased")).floatValue()+(0.5f*(mLevel-5));
-			mServiceProfit = ((NSNumber)dnaDict.getData("level/5/serviceProfit")).floatValue()+((int)(mLevel-5)*5);
+			mServiceProfit = ((NSNumber)dnaDict.getData("level/5/serviceProfit")).floatValue()+((mLevel-5)*5);
 			mServiceFinishedExp = ((NSNumber)dnaDict.getData("level/5/serviceFinishedExp")).floatValue();
 			maxUserCount = 1;
 			
@@ -53,7 +53,7 @@ public class FruitPrettyFacility extends PrettyFacility
 			if(specialFacilityType.equals("MusicPlayer") || specialFacilityType.equals("Blocker"))
 			{
 				// These types serve as many users as their level and take a fixed 15 seconds.
-				maxUserCount = ((int)mLevel);
+				maxUserCount = mLevel;
 				serviceTimeNeeded = 15.0f;
 			}
 			else if(getDnaID()==40)
@@ -115,11 +115,6 @@ public class FruitPrettyFacility extends PrettyFacility
 		{
 			//facilities 40 and 1 cannot be upgraded
 			return;
-		}
-		
-		if(specialFacilityType.equals("MusicPlayer"))
-		{
-			int i= Math.min(5, mLevel);
 		}
 		
 		if(mLevel>5)

@@ -40,8 +40,8 @@ public class FruitPrettyStaff extends PrettyStaff
         // money and 100 game points.
         if(dict.getData(String.format("level/%d", mLevel+1))!=null)
         {
-            this.setUpgradeMoney( ((NSNumber) dict.getNSNumber(String.format("level/%d/upgrade/money", mLevel+1))).floatValue());
-            this.setUpgradeGamePoint(((NSNumber) dict.getNSNumber(String.format("level/%d/upgrade/gamePoint", mLevel+1))).floatValue());
+            this.setUpgradeMoney(dict.getNSNumber(String.format("level/%d/upgrade/money", mLevel+1)).floatValue());
+            this.setUpgradeGamePoint(dict.getNSNumber(String.format("level/%d/upgrade/gamePoint", mLevel+1)).floatValue());
             this.setUpgradeDesc((String)dict.getData(String.format("level/%d/upgrade/desc", mLevel+1)));
         }
         else

@@ -200,7 +200,7 @@ public class FruitPrettyStage extends PrettyStage {
 				DCGraphicEngine.sharedManager().layer().removeChild(musicNote.sprite(), true);
 			}
 			mMusicNoteArray.removeAllElements();
-			SoundEngine.sharedManager().setVolumeMusicTrack((float)0.8);
+			SoundEngine.sharedManager().setVolumeMusicTrack(0.8f);
 			UsedMusicPlayer = false;
 		}
 		if (facility.getSpecialFacilityType().equals("Blocker")) {
@@ -211,7 +211,7 @@ public class FruitPrettyStage extends PrettyStage {
 		
 		// Queue state is read before serving finishes, because finishing moves users on. A
 		// facility that had a queue is clicked again to start the next user.
-		boolean hasQueueingFacilityUser = (facility.getFacilityUserQueueAble() && facility.getFacilityUserQueueArray().size() > 0) ? true : false;
+		boolean hasQueueingFacilityUser = (facility.getFacilityUserQueueAble() && facility.getFacilityUserQueueArray().size() > 0);
 		// Iterates over a copy, since preparing users for their next facility can change the
 		// facility's user list.
 		Vector<PrettyFacilityUser> userArray = new Vector<PrettyFacilityUser>(facility.getFacilityUserArray());
@@ -362,7 +362,7 @@ public class FruitPrettyStage extends PrettyStage {
 	
     public void stagePrepare()
     {
-    	android.util.Log.d("stagestate","before call "+stageState+"mday "+mDay+"  willShowRateApp   "+willShowRateApp);
+    	Log.d("stagestate","before call "+stageState+"mday "+mDay+"  willShowRateApp   "+willShowRateApp);
     	// Reports this event every third day, but not on a day when the rate prompt was due. The
     	// flag is cleared right after.
     	if (!willShowRateApp && (mDay%3 == 0 && mDay != 0) )
@@ -390,16 +390,16 @@ public class FruitPrettyStage extends PrettyStage {
         stageResetDay();
         	
         stageState = STAGE_STATE.STAGE_PREPARE;
-        if (hasDialogue(String.format("%s","servedFacility")))
+        if (hasDialogue("servedFacility"))
         {
-    		showDialogue(String.format("%s","servedFacility"), "stagePrepare");
+    		showDialogue("servedFacility", "stagePrepare");
 		}
 		else
 		{
         	hideDialogue();
 
 			for (int i = 0; i<mObstacleArray.size(); i++) {
-				PrettyObstacle obstacle = (PrettyObstacle)mObstacleArray.elementAt(i);
+				PrettyObstacle obstacle = mObstacleArray.elementAt(i);
 				if (obstacle != null && mLevel >= obstacle.getUpgradeLevelPrerequisite()) {
 					obstacle.showFacilityUpgrade();
                     if (obstacle.getDnaID()== 30)
@@ -408,7 +408,7 @@ public class FruitPrettyStage extends PrettyStage {
 			}
 
 			for (int i = 0; i<mFacilityArray.size(); i++) {
-				PrettyFacility facility = (PrettyFacility)mFacilityArray.elementAt(i);
+				PrettyFacility facility = mFacilityArray.elementAt(i);
 				if (facility != null && facility.getLevel() < mLevel) {
 					facility.showFacilityUpgrade();
 				}
@@ -428,7 +428,7 @@ public class FruitPrettyStage extends PrettyStage {
 				}
 			}
 			for (int i = 0; i<mStaffArray.size(); i++) {
-				PrettyStaff staff =(PrettyStaff) mStaffArray.elementAt(i);
+				PrettyStaff staff = mStaffArray.elementAt(i);
 				if (staff != null) {
 					staff.resetPosition();
 					if (staff.getUpgradeMoney() >= 0 && staff.getUpgradeGamePoint() >= 0) {
@@ -608,8 +608,8 @@ public class FruitPrettyStage extends PrettyStage {
 						musicNote.sprite().setRotation(-30);
 						musicNote.sprite().setUserInteractionEnabled(false); 
 
-						CCSequence action3 = CCSequence.actions(CCRotateBy.action (0.6f, (float)60),
-						                                           CCRotateBy.action (0.6f, (float)-60));
+						CCSequence action3 = CCSequence.actions(CCRotateBy.action (0.6f, 60f),
+						                                           CCRotateBy.action (0.6f, -60f));
 
 						CCSequence action2 = CCSequence.actions (CCDelayTime.action ( 3.0f),
 						                                           CCFadeTo.action ( 0.5f, 0));
@@ -644,8 +644,7 @@ public class FruitPrettyStage extends PrettyStage {
 						}
 					}						
 				}			
-				object = (PrettyFacility)object;
-				handleAutoStaffForFacility((PrettyFacility)object);
+				handleAutoStaffForFacility(tFacility);
 			}
 		}
 		
@@ -668,10 +667,10 @@ public class FruitPrettyStage extends PrettyStage {
 			}
 		} else if (CGPoint.equalToPoint(lDoor.sprite().getPosition(), GameUnit.pixelFromUnit(CGPoint.make(lDoor.getPosition().x - doorMovingDist, lDoor.getPosition().y)))) {
 			SoundEngine.sharedManager().playSoundEffect("door.wav");
-			lDoor.sprite().setPosition(lDoor.sprite().getPosition().x - (float)0.1, lDoor.sprite().getPosition().y);
+			lDoor.sprite().setPosition(lDoor.sprite().getPosition().x - 0.1f, lDoor.sprite().getPosition().y);
 			lDoor.sprite().stopAllActions();
 			lDoor.sprite().runAction(CCMoveTo.action(0.4f, GameUnit.pixelFromUnit(CGPoint.make(lDoor.getPosition().x, lDoor.getPosition().y))));
-			rDoor.sprite().setPosition(rDoor.sprite().getPosition().x - (float)0.1, rDoor.sprite().getPosition().y);
+			rDoor.sprite().setPosition(rDoor.sprite().getPosition().x - 0.1f, rDoor.sprite().getPosition().y);
 			rDoor.sprite().stopAllActions();
 			rDoor.sprite().runAction(CCMoveTo.action(0.4f, GameUnit.pixelFromUnit(CGPoint.make(rDoor.getPosition().x, rDoor.getPosition().y))));
 		}
@@ -715,9 +714,8 @@ public class FruitPrettyStage extends PrettyStage {
 			Class[] paramTypes =new Class[1]; 
 			newFacilityUser.tipOn(true);
 			paramTypes[0] = PrettyFacilityUser.class;
-			Class<?>[] paramTypes2 = paramTypes;
 			try {
-				newFacilityUser.updateTipSignal().addListener(this, getClass().getMethod("facilityUserOnUpdateTip",paramTypes2));
+				newFacilityUser.updateTipSignal().addListener(this, getClass().getMethod("facilityUserOnUpdateTip",paramTypes));
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
@@ -883,7 +881,7 @@ public class FruitPrettyStage extends PrettyStage {
 			double cdf = 0;
 			double norm_sum = 0;
 			for (int j = 0; j <facilityTable.count(); j++)  {
-				String key = (String.format((String)facilityTable.objectAtIndex(j)));
+				String key = (String)facilityTable.objectAtIndex(j);
 				if (distribution.objectForKey(key) == null) {               
 					System.out.println(String.format("facility cycle distribution key = %s", key));
 				}  else {
@@ -894,7 +892,7 @@ public class FruitPrettyStage extends PrettyStage {
 			rnd = rand.nextDouble();
 	       			
 			for (int k = 0; k < facilityTable.count(); k++)  {
-				String key = (String.format((String)facilityTable.objectAtIndex(k)));
+				String key = (String)facilityTable.objectAtIndex(k);
 				if (norm_sum > 0) {
 					if  (distribution.objectForKey(key) == null)  {
 						System.out.println(String.format("facility cycle distribution key = %s", key));
@@ -906,7 +904,7 @@ public class FruitPrettyStage extends PrettyStage {
 				// A candidate with zero weight is never chosen, even when the running cdf already
 				// exceeds rnd. If no candidate satisfies the test, this round adds nothing.
 				if (rnd <= cdf && ((NSNumber)distribution.objectForKey(key)).doubleValue() > 0) {
-					facilityCycle.addObject(new String((String)facilityTable.objectAtIndex(k)));
+					facilityCycle.addObject(key);
 					facilityTable.removeObjectAtIndex(k);
 					break;
 				}
@@ -978,7 +976,6 @@ public class FruitPrettyStage extends PrettyStage {
 			} else {
 				SoundEngine.sharedManager().playMusicTrack("prepare.mp3");
 			}
-			final boolean fIsLevelUp = isLevelUp;
 			stageViewController.post(new Runnable() {
 				@Override
 				public void run() {
@@ -987,7 +984,7 @@ public class FruitPrettyStage extends PrettyStage {
 						reportView.removeView();
 					}
 					reportView = (CCStageReportView)AutoClass.newInstance("com.dreamcortex.dcgt.stage.CCStageReportView");
-					((FruitCCStageReportView)reportView).setStageViewController(stageViewController, fIsLevelUp);
+					((FruitCCStageReportView)reportView).setStageViewController(stageViewController, isLevelUp);
 					reportView.showView();
 				}
 			});
@@ -1071,7 +1068,7 @@ public class FruitPrettyStage extends PrettyStage {
 			if (requiredGamePoint > 0) {
 				GamePointManager.sharedManager().spendGamePoint(requiredGamePoint);
 			}
-			obstacleUpgradeToFacility((PrettyObstacle)selectedObject).showFacilityUpgrade();
+			obstacleUpgradeToFacility(obstacle).showFacilityUpgrade();
 		} else if (selectedObject instanceof PrettyFacility) {
 			PrettyFacility facility = (PrettyFacility)selectedObject;
 			requireMoney = Math.round(facility.getUpgradeMoney());
@@ -1085,7 +1082,7 @@ public class FruitPrettyStage extends PrettyStage {
 			if (requiredGamePoint > 0) {
 				GamePointManager.sharedManager().spendGamePoint(requiredGamePoint);
 			}
-			facility = facilityUpgrade((PrettyFacility)selectedObject);
+			facility = facilityUpgrade(facility);
 			if (facility.getLevel() < mLevel) {
 				facility.showFacilityUpgrade();
 			}
@@ -1102,7 +1099,7 @@ public class FruitPrettyStage extends PrettyStage {
 			if (requiredGamePoint > 0) {
 				GamePointManager.sharedManager().spendGamePoint(requiredGamePoint);
 			}
-			staff = staffUpgrade((PrettyStaff)selectedObject);
+			staff = staffUpgrade(staff);
 			if (staff.getUpgradeMoney() >= 0 && staff.getUpgradeGamePoint() >= 0) {
 				staff.showUpgrade();
 			}
@@ -1133,7 +1130,7 @@ public class FruitPrettyStage extends PrettyStage {
 			mFacilityArray.remove(min_index);
 		}
 		// The sorted copy replaces the original vector, which the sort has emptied.
-		mFacilityArray = (Vector<PrettyFacility>)sortedFacilityArray.clone();
+		mFacilityArray = sortedFacilityArray;
 		super.stageStart();
 		if (mDay >= 2) {
 			RootActivity.actionComplete("TJ_PLAY_2_DAY");
@@ -1278,8 +1275,7 @@ public class FruitPrettyStage extends PrettyStage {
 
 	//base class
 	public String getBGImg() {
-		String tmp = (String)PrettyManager.sharedManager().getDNADict("StageDNA.plist").getData(String.format("DNADict/%d/level/%d/bg", mDnaID, Math.min(mLevel, 11)));
-		return tmp;
+		return (String)PrettyManager.sharedManager().getDNADict("StageDNA.plist").getData(String.format("DNADict/%d/level/%d/bg", mDnaID, Math.min(mLevel, 11)));
 	}
 
 	//base class

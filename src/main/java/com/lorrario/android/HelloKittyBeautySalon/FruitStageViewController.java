@@ -74,12 +74,12 @@ public class FruitStageViewController extends StageViewController
 		
 		iChangeMoneyLabel = (TextView)this.findViewById(this.getContext().getResources().getIdentifier("stageview_change_money_label", "id", this.getContext().getPackageName()));
 		iChangeScoreLabel = (TextView)this.findViewById(this.getContext().getResources().getIdentifier("stageview_change_score_label", "id", this.getContext().getPackageName()));
-		iDimFilter = (View)this.findViewById(this.getContext().getResources().getIdentifier("stageview_dim_filter_view", "id", this.getContext().getPackageName()));
+		iDimFilter = this.findViewById(this.getContext().getResources().getIdentifier("stageview_dim_filter_view", "id", this.getContext().getPackageName()));
 		iChangeMoneyLabel.setVisibility(GONE);
 		iChangeScoreLabel.setVisibility(GONE);
 		iDimFilter.setVisibility(GONE);
 		
-		mGameMenuView = (View)findViewById(getContext().getResources().getIdentifier("stage_gamemenu_view", "id", getContext().getPackageName()));
+		mGameMenuView = findViewById(getContext().getResources().getIdentifier("stage_gamemenu_view", "id", getContext().getPackageName()));
 		mGameMenuView.setVisibility(View.GONE);
 		
 		mReportReqMoney = viewNamed("ui_report_req_exp_label");
@@ -145,13 +145,12 @@ public class FruitStageViewController extends StageViewController
 	}
 
 	public void setScore(float score){
-		final float fscore = score;
 		// Posted to the UI thread because score updates may come from the game thread; shown with
 		// one decimal, e.g. 12.34 as "12.3".
 		this.mUIThreadHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				mScoreLabel.setText(String.format("%.1f", fscore));
+				mScoreLabel.setText(String.format("%.1f", score));
 			}});
 	}
 	
