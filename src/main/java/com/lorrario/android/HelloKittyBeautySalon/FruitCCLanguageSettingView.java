@@ -107,8 +107,6 @@ public class FruitCCLanguageSettingView extends CCLanguageSettingView {
 	}
 	
 	public CGPoint posFromXIB(float x, float y) {
-		CGPoint rtn;
-	
 		float xibWidth = 480.f;
 		float xibHeight = 320.f;
 	
@@ -125,8 +123,7 @@ public class FruitCCLanguageSettingView extends CCLanguageSettingView {
 		float pixelX = (STAGESIZE.width - xibWidth*GameUnit.getImageScale().height)/2 + (x * GameUnit.getImageScale().height);
 		float pixelY = STAGESIZE.height - ((y) * (GameUnit.getImageScale().height) );
 	
-		rtn = CGPoint.ccp(pixelX, pixelY);
-		return rtn;
+		return CGPoint.ccp(pixelX, pixelY);
 	}
     
 	public void setViewScale(float scale){

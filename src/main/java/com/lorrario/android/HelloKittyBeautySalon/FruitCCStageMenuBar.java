@@ -202,7 +202,7 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar {
 			// at the new level's floor.
 			stageViewController.mStage.setExp((int)((FruitPrettyStage)stageViewController.mStage).getPreviousLevelUpExp());
 		}
-	};
+	}
 	
 	@Override
 	protected void	setupPositions(){
@@ -213,6 +213,6 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar {
 		mMoneyLabel.setPosition(GameUnit.pixelFromUnit(CGPoint.make(34f,0.9f)).x ,mBGImage.getPosition().y);
 		mDayLabel.setPosition(GameUnit.pixelFromUnit(CGPoint.make(13f,0.9f)).x ,mBGImage.getPosition().y);
 		
-	};
+	}
 
 }

@@ -27,9 +27,8 @@ public class FruitInAppPurchaseManager  extends InAppPurchaseManager
 		{
 			// Every package repeats this block with only the ID and point count changed; ID 1
 			// gives sku suffix "product01" and PayPal ID "petPointsPackage1".
-			int i = 1;
 			InAppPurchasePackage p = new InAppPurchasePackage();
-			p.ID = i;
+			p.ID = 1;
 			p.amazonInAppPackageCounts = 100;
 			p.points = 100;
 			p.currency = currency;
@@ -47,9 +46,8 @@ public class FruitInAppPurchaseManager  extends InAppPurchaseManager
 		}
 		
 		{
-			int i = 2;
 			InAppPurchasePackage p = new InAppPurchasePackage();
-			p.ID = i;
+			p.ID = 2;
 			p.amazonInAppPackageCounts = 210;
 			p.points = 210;
 			p.currency = currency;
@@ -61,9 +59,8 @@ public class FruitInAppPurchaseManager  extends InAppPurchaseManager
 		}
 		
 		{
-			int i = 3;
 			InAppPurchasePackage p = new InAppPurchasePackage();
-			p.ID = i;
+			p.ID = 3;
 			p.amazonInAppPackageCounts = 460;
 			p.points = 460;
 			p.currency = currency;
@@ -75,9 +72,8 @@ public class FruitInAppPurchaseManager  extends InAppPurchaseManager
 		}
 		
 		{
-			int i = 4;
 			InAppPurchasePackage p = new InAppPurchasePackage();
-			p.ID = i;
+			p.ID = 4;
 			p.amazonInAppPackageCounts = 1250;
 			p.points = 1250;
 			p.currency = currency;
@@ -89,9 +85,8 @@ public class FruitInAppPurchaseManager  extends InAppPurchaseManager
 		}
 		
 		{
-			int i = 5;
 			InAppPurchasePackage p = new InAppPurchasePackage();
-			p.ID = i;
+			p.ID = 5;
 			p.amazonInAppPackageCounts = 3000;
 			p.points = 3000;
 			p.currency = currency;

@@ -767,7 +767,7 @@ public class FruitPrettyStage extends PrettyStage {
 				String key = (String)iter2.next();
 		
 				float ratio = ((NSNumber)distribution.objectForKey(key)).floatValue();
-				ratio /= (float)totalCount;
+				ratio /= totalCount;
 		
 				distribution.setObject(new NSNumber(ratio), key);
 			}
